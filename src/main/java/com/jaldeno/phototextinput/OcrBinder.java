@@ -1,0 +1,37 @@
+package com.jaldeno.phototextinput;
+
+import android.os.Process;
+
+class OcrBinder extends OCRServiceStub {
+    
+    final OcrService service;
+    
+    OcrBinder(OcrService service) {
+        this.service = service;
+    }
+
+    /**
+     * Returns the process ID of the OCR service.
+     */
+    @Override
+    public int getState() {
+        return Process.myPid();
+    }
+
+    @Override
+    public int getVersion() {
+        // Reports the engine state rather than a separate version value.
+        return OcrService.engine.getState();
+    }
+
+    /**
+     * Posts recognition of the picture specified by {@code imagePath}
+     * to the service's handler.
+     */
+    @Override
+    public void process(String imagePath, String languages, int x, int y, int width, int height, IOCRServiceCallback callback) {
+        // Binder calls arrive on binder threads. Posting moves engine use onto the handler thread,
+        // so calls never run concurrently.
+        service.handler.post(new OcrTask(this, imagePath, languages, x, y, width, height, callback));
+    }
+}

@@ -1,0 +1,20 @@
+package com.jaldeno.phototextinput;
+
+class OcrCallback implements OcrCallback2 {
+    final OcrController owner;
+
+    OcrCallback(OcrController owner) {
+        this.owner = owner;
+    }
+    @Override
+    public void onOcrResult(int resultId, String text, String language) {
+        if (resultId == 0) {
+            owner.onResult(text, language);
+        } else {
+            owner.onResult(text, language);
+        }
+        // The engine is released after every result, whatever resultId is.
+        owner.engine.release();
+    }
+
+}

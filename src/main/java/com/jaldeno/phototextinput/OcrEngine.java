@@ -1,0 +1,41 @@
+package com.jaldeno.phototextinput;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+
+public class OcrEngine implements RecognitionEngine {
+
+    Context context;
+    PhaseTimer phaseTimer = new PhaseTimer(this);
+    OcrProgress progress = new OcrProgress(this);
+
+    public void init(Context ctx) {
+        context = ctx;
+    }
+
+    /**
+     * Returns progress from 0 to 100, as banded by OcrProgress.
+     */
+    public int getState() {
+        return progress.getProgress();
+    }
+
+    public void start() {
+        progress.reset();
+    }
+
+    public void stop() {}
+
+    /**
+     * When the image file is missing this only logs, so the callback is never called.
+     */
+    public void recognize(String imgPath, String lang, int cropLeft, int cropTop, int cropWidth, int cropHeight, OcrCallback2 cb) {
+        File file = new File(imgPath);
+        if (file.exists())
+            new OcrTask2(this, lang, cropLeft, cropTop, cropWidth, cropHeight, cb).execute(file);
+        else
+            Log.d("~~~~~~~~~~~", "*** ERROR *** intermediate OCR data file " + file + " does not exist");
+    }
+}

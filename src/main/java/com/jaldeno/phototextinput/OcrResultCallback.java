@@ -1,0 +1,28 @@
+package com.jaldeno.phototextinput;
+
+import android.os.RemoteException;
+import android.util.Log;
+
+class OcrResultCallback implements OcrCallback2 {
+    
+    final OcrService service;
+    
+    private IOCRServiceCallback callback;
+
+    OcrResultCallback(OcrService service, IOCRServiceCallback callback) {
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onOcrResult(int state, String text, String details) {
+        Log.d("ocrSrv", "\n\n\n\n######### }ocr");
+        try {
+            // If the client process has gone away, the RemoteException is logged and the result is
+            // dropped.
+            callback.onResult(state, text, details);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.jaldeno.phototextinput;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+class PlaceholderStub { }
