@@ -122,7 +122,7 @@ public class AssetExtractor
   /**
    * Deletes only direct children. targetDir must exist, since listFiles returns null otherwise.
    */
-  public static void deleteFiles(Context context, File filesLocation, String targetDirName) {
+  public static void deleteFiles(Context context, File filesLocation, String targetDirName) throws IOException {
     File targetDir = new File(filesLocation, targetDirName);
     File[] files = targetDir.listFiles();
     for (File file : files) {

@@ -143,7 +143,7 @@ public class DownloadActivity extends Activity {
      * Recomputes totals, disk space and the overall status. With afterTask true, the status a
      * verify task reported is used instead of checking sizes again.
      */
-    private void refreshStatus(final boolean afterTask, final DataState afterTaskStatus) {
+    void refreshStatus(final boolean afterTask, final DataState afterTaskStatus) {
         status = DataState.UNKNOWN;
         File dir = new File(path);
         // The mkdirs result is ignored. isDirectory covers both a failed creation and a plain file
@@ -379,14 +379,14 @@ public class DownloadActivity extends Activity {
         refreshStatus(false, DataState.UNKNOWN);
     }
 
-    private void refreshAfterTask(DataState afterTaskStatus) {
+    void refreshAfterTask(DataState afterTaskStatus) {
         refreshStatus(true, afterTaskStatus);
         // Cleared after the refresh. With afterTask true, refreshStatus never starts another
         // verify.
         verifyTask = null;
     }
 
-    private void updateProgress(final int promille, final boolean withDelta) {
+    void updateProgress(final int promille, final boolean withDelta) {
         // scale to 0..990 per mille; the remaining 10 are added once the data is complete and verified
         final int p = promille * 990 / 1000 + (withDelta ? 10 : 0);
         ProgressBar pb = (ProgressBar)findViewById(R.id.status_progress);
@@ -453,7 +453,7 @@ public class DownloadActivity extends Activity {
      * Full MD5 check of every file. The task is polled for cancellation between reads of 4 blocks
      * (256 KiB each round).
      */
-    private DataState verifyFiles(AsyncTask task) {
+    DataState verifyFiles(AsyncTask task) {
         DataState s = DataState.UNKNOWN;
         for (String fileName : fileNames) {
             File f = new File(path, fileName);

@@ -21,7 +21,7 @@ class DownloadLauncher
   public void onDownloadRequested(String path, String altPath, String altPathType) {
     Intent intent = new Intent(this.activity.getApplicationContext(), DownloadActivity.class);
 
-    intent.putExtra("url", "http://downloads.example/ocrdata");
+    intent.putExtra("url", System.getProperty("ocrdata.url", "http://downloads.example/ocrdata"));
     // A trailing slash is appended, e.g. "/sdcard/x" becomes "/sdcard/x/".
     intent.putExtra("path", path + "/");
     intent.putExtra("files", this.language.sourceUrl);

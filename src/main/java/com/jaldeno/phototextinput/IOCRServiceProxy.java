@@ -33,7 +33,7 @@ class IOCRServiceProxy implements IOCRService
     try
     {
       _data.writeInterfaceToken("com.jaldeno.phototextinput.IOCRService");
-      this.binder.transact(1, _data, _reply, 0);
+      this.binder.transact(2, _data, _reply, 0);
       // Rethrows any exception the service wrote into the reply before the result is read.
       _reply.readException();
       return _reply.readInt();
@@ -52,7 +52,7 @@ class IOCRServiceProxy implements IOCRService
     try
     {
       _data.writeInterfaceToken("com.jaldeno.phototextinput.IOCRService");
-      this.binder.transact(2, _data, _reply, 0);
+      this.binder.transact(1, _data, _reply, 0);
       _reply.readException();
       // RemoteOCR stores this value as the service's process id and kills that process in stop().
       return _reply.readInt();

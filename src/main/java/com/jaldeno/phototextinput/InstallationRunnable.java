@@ -22,7 +22,7 @@ class InstallationRunnable implements Runnable {
                 controller.uiModeManager.getUiMode());
 
         controller.languageChooser.reloadLanguages();
-        controller.languageChooser.selectLanguage(controller.languageChooser, controller.languagePersistence.loadLanguage());
+        controller.languageChooser.indexOfLanguage(controller.languagePersistence.loadLanguage());
 
         Log.d("$$$$$$$$$$$$",
             "$ $$$$$$$$$$$$$$$$$$ PhotoText.onStartInputView().runnable $$$$$$$$$$$$$$$$$$$$$$$$ -- running in a Runnable --  new=" +

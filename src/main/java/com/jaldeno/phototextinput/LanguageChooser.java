@@ -70,7 +70,7 @@ class LanguageChooser {
         selectLanguageIndex(currentIndex);
     }
 
-    private String indexOfLanguage(String oldCCLong) {
+    String indexOfLanguage(String oldCCLong) {
         // A language not in the list, or null, gives -1, which selects the first entry.
         return selectLanguageIndex(new ArrayList<>(Arrays.asList(languages)).indexOf(oldCCLong));
     }

@@ -57,7 +57,7 @@ public class LanguageDataActivity extends ListActivity {
         super.onCreate(savedInstanceState);
         // The loader is attached and the resolver created before buildLanguageList, which reads
         // both.
-        languageLoader.attach(this);
+        languageLoader.loadLanguages(this);
         cache = new CodeResolver(this);
         // The English row is shown only when isLux() is false and the stored flag is not set.
         includeEnglish = !LanguageFlags.isLux() && !FlagPrefs.isFlagSet(this);

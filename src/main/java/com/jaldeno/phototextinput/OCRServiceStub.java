@@ -80,7 +80,7 @@ public abstract class OCRServiceStub extends Binder implements IOCRService
                 int _arg3 = data.readInt();
                 int _arg4 = data.readInt();
                 int _arg5 = data.readInt();
-                IOCRServiceCallback _arg6 = OCRServiceCallbackStub.asInterface(data.readStrongBinder());
+                IOCRServiceCallback _arg6 = IOCRServiceCallbackStub.asInterface(data.readStrongBinder());
                 this.process(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5, _arg6);
                 reply.writeNoException();
                 return true;

@@ -14,7 +14,7 @@ class OcrCallback implements OcrCallback2 {
             owner.onResult(text, language);
         }
         // The engine is released after every result, whatever resultId is.
-        owner.engine.release();
+        owner.engine.stop();
     }
 
 }

@@ -48,7 +48,7 @@ class OcrController {
         host.pendingLanguage = language;
         host.pendingText = text;
         host.outputText.setText(text);
-        host.uiModeManager.setMode(UiMode.RESULT_READY);
+        host.uiModeManager.setUiMode(UiMode.RESULT_READY);
     }
 
 

@@ -71,12 +71,12 @@ class OcrDataUnpackTask extends AsyncTask<Void, Void, Boolean> {
             }
         }
         // Only UNPACKING advances to UNPACKING_DONE. Any other mode set meanwhile is left alone.
-        if (installGate.activity.uiModeManager.getMode() == UiMode.UNPACKING) {
-            Log.d("PhotoText", "\n\n\n======== ui mode was: " + installGate.activity.uiModeManager.getMode());
-            installGate.activity.uiModeManager.mode = UiMode.UNPACKING_DONE;
+        if (installGate.activity.uiModeManager.getUiMode() == UiMode.UNPACKING) {
+            Log.d("PhotoText", "\n\n\n======== ui mode was: " + installGate.activity.uiModeManager.getUiMode());
+            installGate.activity.uiModeManager.uiMode = UiMode.UNPACKING_DONE;
         } else
             Log.d("PhotoText", "\n\n\n======== no change in UIMode");
-        Log.d("PhotoText", "unpacking finished, ui mode = " + installGate.activity.uiModeManager.getMode());
+        Log.d("PhotoText", "unpacking finished, ui mode = " + installGate.activity.uiModeManager.getUiMode());
         // This comes last, so a pending runnable sees the final text, visibility flag and mode.
         installGate.setFinished();
     }

@@ -14,9 +14,9 @@ class OcrProgressUpdater implements CancelableRunnable {
 
     @Override
     public void run() {
-        boolean visible = owner.host.uiModeManager.getMode() == UiMode.OCR_PROGRESS;
+        boolean visible = owner.host.uiModeManager.getUiMode() == UiMode.OCR_PROGRESS;
 
-        owner.host.progressText.setProgress(owner.host.ocrController.getEngineState());
+        owner.host.progressText.setProgress(owner.host.recognitionController.getEngineState());
 
         // progress marker
         owner.animateProgress(visible ? View.VISIBLE : View.GONE);

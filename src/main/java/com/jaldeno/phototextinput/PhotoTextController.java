@@ -26,6 +26,7 @@ class PhotoTextController implements PanelView {
     protected Context context;
     TextView outputText;
     TextView titleText;
+    TextView hintText;
     TextView subtitleText;
     boolean inputStarted;
     SurfaceHolder surfaceHolder;
@@ -125,7 +126,7 @@ class PhotoTextController implements PanelView {
                 Log.d("~~~~", "~~~~~~~~~~~ OCR ~~~~~~~~~~~`");
 				ocrRunning = true;
                 sightOverlay.measureSight();
-                sightOverlay.sightRenderer.start();
+                sightOverlay.sightRenderer.saveSightSize();
                 // The picture is taken from the autofocus callback, which then switches to
                 // OCR_PROGRESS.
                 cameraManager.focusForCapture();
@@ -279,7 +280,7 @@ class PhotoTextController implements PanelView {
         inputStarted = false;
 
         flashlightController.onCameraReleased();
-        sightOverlay.sightRenderer.stop();
+        sightOverlay.sightRenderer.saveSightSizeIfPreview();
         cameraManager.releaseCamera();
         lifecycleManager.uninstall();
     }
@@ -363,7 +364,7 @@ class PhotoTextController implements PanelView {
 
         // Selects the stored language before unpacking ends. InstallationRunnable selects it again
         // after reloading the list.
-        languageChooser.selectLanguage(languageChooser, languagePersistence.loadLanguage());
+        languageChooser.indexOfLanguage(languagePersistence.loadLanguage());
 
         flashlightController.bindViews(inputLayout);
 

@@ -18,7 +18,7 @@ class ProgressText {
 
     public void setVisible(boolean visible) {
         // Must be called on the UI thread.
-        host.uiModeManager.checkThread();
+        host.uiModeManager.checkUiThread();
         progressText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

@@ -24,7 +24,7 @@ class SightPrefs {
     }
 
     void saveSightSizeIfPreview() {
-        UiMode mode = controller.host.uiModeManager.getMode();
+        UiMode mode = controller.host.uiModeManager.getUiMode();
         boolean previewReady = (UiMode.PREVIEW == mode);
         if (previewReady)
             saveSightSize();

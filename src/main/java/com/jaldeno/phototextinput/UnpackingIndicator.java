@@ -14,7 +14,7 @@ class UnpackingIndicator implements CancelableRunnable {
         }
         @Override
         public void run() {
-            boolean visible = owner.host.uiModeManager.getMode() == UiMode.UNPACKING;
+            boolean visible = owner.host.uiModeManager.getUiMode() == UiMode.UNPACKING;
             owner.animateProgress(visible ? View.VISIBLE: View.GONE);
             if(visible) {
                 owner.setUnpackingMessageVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ class ViewStateManager {
     }
 
     public void onStateChanged(UiMode state) {
-        host.uiModeManager.checkThread();
+        host.uiModeManager.checkUiThread();
 
         if (threadId != Thread.currentThread().getId()) {
             throw new RuntimeException("called on wrong thread!!!");
@@ -99,7 +99,7 @@ class ViewStateManager {
             case OCR_PROGRESS:
                 // The percentage is shown at once; onCancel then runs one update now and schedules
                 // the rest.
-                host.progressText.setProgress(host.ocrController.getEngineState());
+                host.progressText.setProgress(host.recognitionController.getEngineState());
 
                 host.progressText.setVisible(true);
                 showButtons(View.GONE, okButton);
@@ -124,7 +124,7 @@ class ViewStateManager {
     }
 
     private void showButtons(int visibility, View okOrFocus ) {
-        host.uiModeManager.checkThread();
+        host.uiModeManager.checkUiThread();
 
         cameraButton.setVisibility(visibility);
         okOrFocus.setVisibility(visibility);
@@ -141,7 +141,7 @@ class ViewStateManager {
     }
 
     private void hideOcrControls() {
-        host.uiModeManager.checkThread();
+        host.uiModeManager.checkUiThread();
         showButtons(View.GONE, focusButton);
         cancelButton.setVisibility(View.GONE);
     }
