@@ -1,0 +1,139 @@
+package com.jaldeno.phototextinput;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import store.billing.StoreBilling;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshProcess();
+        AssetExtractor.extractAssets(RuntimeEnvironment.getApplication(), false,
+                "ocrdata/tessdata", "tessdata");
+    }
+
+    private static LanguageDataActivity languages() {
+        LanguageDataActivity activity = Robolectric.buildActivity(LanguageDataActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The shown row whose name is the given one, or null. */
+    private static View row(LanguageDataActivity activity, String name) {
+        ListView list = activity.getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.englishName)).getText().toString()))
+                return row;
+        }
+        return null;
+    }
+
+    private static int icon(LanguageDataActivity activity, String name) {
+        ImageView status = row(activity, name).findViewById(R.id.i_status);
+        return shadowOf(status.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void storeAnswerShowsGermanForSaleAndEnglishBought() {
+        ActivityController<LanguageDataActivity> controller = Robolectric.buildActivity(LanguageDataActivity.class)
+                .create().start().postCreate(null).resume();
+        assertEquals(R.drawable.s_noinfo, icon(controller.get(), "German"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(R.drawable.s_buy, icon(controller.get(), "German"));
+        assertEquals(R.drawable.s_bought, icon(controller.get(), "English"));
+    }
+
+    @Test
+    public void buyingGermanThroughTheStore() {
+        LanguageDataActivity activity = languages();
+        for (boolean owned : new boolean[] {false, true}) {
+            row(activity, "German").findViewById(R.id.i_status).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(getMainLooper()).idle();
+            ShadowActivity.IntentForResult buy = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(StoreBilling.ACTION_PURCHASE, buy.intent.getAction());
+            assertEquals("deu_ocr", buy.intent.getStringExtra("productId"));
+            assertEquals(LanguageManager.PURCHASE_REQUEST, buy.requestCode);
+            StoreBilling.setOwned("deu_ocr", owned);
+            shadowOf(activity).receiveResult(buy.intent, owned ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+            shadowOf(getMainLooper()).idle();
+            assertEquals(owned ? PurchaseState.BOUGHT : PurchaseState.TOSELL, LanguageManager.getPurchaseState("deu_ocr"));
+            assertEquals(owned ? R.drawable.s_download : R.drawable.s_buy, icon(activity, "German"));
+        }
+    }
+
+    @Test
+    public void startPurchaseExtraBuysOnceTheStoreHasAnswered() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LanguageDataActivity.class)
+                .putExtra("start_purchase", "deu_ocr");
+        ActivityController<LanguageDataActivity> controller = Robolectric.buildActivity(LanguageDataActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        shadowOf(getMainLooper()).idle();
+        ShadowActivity.IntentForResult buy = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(StoreBilling.ACTION_PURCHASE, buy.intent.getAction());
+        assertEquals("deu_ocr", buy.intent.getStringExtra("productId"));
+        assertEquals(LanguageManager.PURCHASE_REQUEST, buy.requestCode);
+        controller.pause().resume();
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void houseAdUntilAdFreeModeIsBought() {
+        ActivityController<TitleActivity> controller = Robolectric.buildActivity(TitleActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        TitleActivity title = controller.get();
+        LinearLayout root = title.findViewById(R.id.layoutRoot);
+        ImageView houseAd = (ImageView) root.getChildAt(root.getChildCount() - 1);
+        View banner = root.getChildAt(root.getChildCount() - 2);
+        assertEquals(R.drawable.jaldeno_ad, shadowOf(houseAd.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, houseAd.getVisibility());
+        assertEquals(View.GONE, banner.getVisibility());
+        houseAd.performClick();
+        Intent settings = shadowOf(title).getNextStartedActivity();
+        assertEquals(LanguageDataActivity.class.getName(), settings.getComponent().getClassName());
+
+        LanguageDataActivity languages = Robolectric.buildActivity(LanguageDataActivity.class, settings).setup().get();
+        shadowOf(getMainLooper()).idle();
+        row(languages, "Ad-Free Mode").findViewById(R.id.i_status).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        ShadowActivity.IntentForResult buy = shadowOf(languages).getNextStartedActivityForResult();
+        assertEquals("eng_ocr", buy.intent.getStringExtra("productId"));
+        StoreBilling.setOwned("eng_ocr", true);
+        shadowOf(languages).receiveResult(buy.intent, Activity.RESULT_OK, new Intent());
+        controller.pause().resume();
+        assertNull(banner.getParent());
+        assertEquals(View.GONE, houseAd.getVisibility());
+        assertNull(row(languages(), "Ad-Free Mode"));
+    }
+}
