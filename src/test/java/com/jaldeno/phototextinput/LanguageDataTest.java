@@ -62,7 +62,7 @@ public class LanguageDataTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static int icon(View row) {
+    static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.i_status)).getDrawable()).getCreatedFromResId();
     }
 
@@ -81,12 +81,12 @@ public class LanguageDataTest {
         assertEquals(R.drawable.s_buy, icon(deu));
     }
 
-    private static AlertDialog info(LanguageDataActivity activity, String code) {
+    static AlertDialog info(LanguageDataActivity activity, String code) {
         row(activity, code).findViewById(R.id.i_status).performClick();
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static AlertDialog adFreeInfo(LanguageDataActivity activity) {
+    static AlertDialog adFreeInfo(LanguageDataActivity activity) {
         assertEquals(1, ((LanguageInfo) activity.adapter.items.get(0)).kind);
         activity.adapter.getView(0, null, activity.getListView()).findViewById(R.id.i_status).performClick();
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

@@ -2,6 +2,7 @@ package com.jaldeno.phototextinput;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import store.billing.StoreBilling;
 
@@ -36,46 +34,16 @@ public class PurchaseTest {
     }
 
     private static LanguageDataActivity languages() {
-        LanguageDataActivity activity = Robolectric.buildActivity(LanguageDataActivity.class).setup().get();
+        LanguageDataActivity activity = LanguageDataTest.open();
         shadowOf(getMainLooper()).idle();
         return activity;
-    }
-
-    /** The shown row whose name is the given one, or null. */
-    private static View row(LanguageDataActivity activity, String name) {
-        ListView list = activity.getListView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.englishName)).getText().toString()))
-                return row;
-        }
-        return null;
-    }
-
-    private static int icon(LanguageDataActivity activity, String name) {
-        ImageView status = row(activity, name).findViewById(R.id.i_status);
-        return shadowOf(status.getDrawable()).getCreatedFromResId();
-    }
-
-    @Test
-    public void storeAnswerShowsGermanForSaleAndEnglishBought() {
-        ActivityController<LanguageDataActivity> controller = Robolectric.buildActivity(LanguageDataActivity.class)
-                .create().start().postCreate(null).resume();
-        assertEquals(R.drawable.s_noinfo, icon(controller.get(), "German"));
-        shadowOf(getMainLooper()).idle();
-        assertEquals(R.drawable.s_buy, icon(controller.get(), "German"));
-        assertEquals(R.drawable.s_bought, icon(controller.get(), "English"));
     }
 
     @Test
     public void buyingGermanThroughTheStore() {
         LanguageDataActivity activity = languages();
         for (boolean owned : new boolean[] {false, true}) {
-            row(activity, "German").findViewById(R.id.i_status).performClick();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog dialog = LanguageDataTest.info(activity, "deu");
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(getMainLooper()).idle();
             ShadowActivity.IntentForResult buy = shadowOf(activity).getNextStartedActivityForResult();
@@ -86,7 +54,7 @@ public class PurchaseTest {
             shadowOf(activity).receiveResult(buy.intent, owned ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
             shadowOf(getMainLooper()).idle();
             assertEquals(owned ? PurchaseState.BOUGHT : PurchaseState.TOSELL, LanguageManager.getPurchaseState("deu_ocr"));
-            assertEquals(owned ? R.drawable.s_download : R.drawable.s_buy, icon(activity, "German"));
+            assertEquals(owned ? R.drawable.s_download : R.drawable.s_buy, LanguageDataTest.icon(LanguageDataTest.row(activity, "deu")));
         }
     }
 
@@ -124,8 +92,7 @@ public class PurchaseTest {
 
         LanguageDataActivity languages = Robolectric.buildActivity(LanguageDataActivity.class, settings).setup().get();
         shadowOf(getMainLooper()).idle();
-        row(languages, "Ad-Free Mode").findViewById(R.id.i_status).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LanguageDataTest.adFreeInfo(languages).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         ShadowActivity.IntentForResult buy = shadowOf(languages).getNextStartedActivityForResult();
         assertEquals("eng_ocr", buy.intent.getStringExtra("productId"));
@@ -134,6 +101,7 @@ public class PurchaseTest {
         controller.pause().resume();
         assertNull(banner.getParent());
         assertEquals(View.GONE, houseAd.getVisibility());
-        assertNull(row(languages(), "Ad-Free Mode"));
+        for (Object item : languages().adapter.items)
+            assertNotEquals(1, ((LanguageInfo) item).kind);
     }
 }
