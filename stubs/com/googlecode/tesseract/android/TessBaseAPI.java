@@ -70,11 +70,13 @@ public class TessBaseAPI {
     }
 
     /**
-     * Runs `tesseract` on the part kept by setImageCenterRotate; a failure throws.
+     * Runs `tesseract` on the part kept by setImageCenterRotate as one uniform block of text, the
+     * library's default mode; the text has no trailing line break. A failure throws.
      */
     public String getUTF8Text() throws IOException, InterruptedException {
         Process process = new ProcessBuilder("tesseract", image.getPath(), "stdout", "--tessdata-dir",
-                new File(dataDir, "tessdata").getPath(), "-l", language, "-c", "page_separator=")
+                new File(dataDir, "tessdata").getPath(), "-l", language, "--psm", "6",
+                "-c", "page_separator=")
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start();
         progress = 50;
         String text = readAll(process.getInputStream());
@@ -82,7 +84,7 @@ public class TessBaseAPI {
         if (exit != 0)
             throw new IOException("tesseract exited with " + exit);
         progress = 100;
-        return text;
+        return text.stripTrailing();
     }
 
     private static String readAll(InputStream in) throws IOException {

@@ -1,18 +1,20 @@
 package com.jaldeno.phototextinput;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.hardware.Camera;
 import android.inputmethodservice.InputMethodService;
+import android.os.Binder;
+import android.os.IBinder;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import com.android.internal.inputmethod.IInputMethodPrivilegedOperations;
@@ -35,7 +37,7 @@ import java.util.concurrent.CompletableFuture;
  * PhotoTextInputMethod as the input-method system runs it, writing into an EditText.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhotoCameraShadow.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = PhotoCameraShadow.class)
 public class InputMethodTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private PhotoTextInputMethod ime;
@@ -48,6 +50,7 @@ public class InputMethodTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.freshProcess();
+        PhotoCameraShadow.resetPhoto();
         PhotoCameraShadow.addBackCamera();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OCRServiceI.class),
                 Robolectric.setupService(OCRServiceI.class).onBind(null));
@@ -65,10 +68,14 @@ public class InputMethodTest {
                         for (Object arg : args)
                             if (arg instanceof CompletableFuture)
                                 ((CompletableFuture<Object>) arg).complete(null);
-                    return method.getName().equals("asBinder") ? new android.os.Binder() : null;
+                    return method.getName().equals("asBinder") ? new Binder() : null;
                 });
         ((InputMethodPrivilegedOperations) ReflectionHelpers.getField(ime, "mPrivOps")).set(ops);
         panel = ime.onCreateInputView();
+        // The window token the system hands in; the system shows the panel when input starts.
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(ime, "mWindow"), "setToken",
+                ClassParameter.from(IBinder.class, new Binder()));
+        ime.setInputView(panel);
         c = (PhotoTextController) ime.controller;
         edit = new EditText(app);
     }
@@ -82,7 +89,8 @@ public class InputMethodTest {
         ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
                 ClassParameter.from(InputConnection.class, connection), ClassParameter.from(EditorInfo.class, info),
                 ClassParameter.from(boolean.class, false));
-        ime.onStartInputView(info, false);
+        ((InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface())
+                .showSoftInputWithToken(InputMethod.SHOW_EXPLICIT, null, new Binder(), null);
         TestSupport.waitUntil(() -> c.uiModeManager.getUiMode() == UiMode.PREVIEW);
         SurfaceView preview = panel.findViewById(R.id.camera_preview);
         shadowOf(preview).getFakeSurfaceHolder().getCallbacks().forEach(cb -> cb.surfaceCreated(preview.getHolder()));
@@ -92,17 +100,16 @@ public class InputMethodTest {
 
     @Test
     public void photoThenOkCommitsText_cancelOnlyHides() throws Exception {
-        startInput("Say:|");
+        PhotoCameraShadow.text = "COFFEE 17";
+        startInput("Order:|please");
         panel.findViewById(R.id.camerabutton).performClick();
         Camera camera = c.cameraManager.camera;
         shadowOf(camera).invokeAutoFocusCallback(true, camera);
         TestSupport.waitUntil(() -> c.uiModeManager.getUiMode() == UiMode.RESULT_READY);
         panel.findViewById(R.id.okbutton).performClick();
-        String text = edit.getText().toString();
-        assertTrue(text, text.startsWith("Say: HELLO 42"));
+        assertEquals("Order: COFFEE 17 please", edit.getText().toString());
         assertEquals(1, hides);
 
-        ime.onFinishInputView(true);
         startInput("kept|");
         panel.findViewById(R.id.cancelbutton).performClick();
         assertEquals("kept", edit.getText().toString());
