@@ -2,6 +2,7 @@ package com.jaldeno.phototextinput;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 /**
  * Starts PhotoTextActivity and adds the text it returns to the box.
@@ -18,7 +19,7 @@ class RecognitionLauncher {
     }
 
     void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null || data.getStringExtra("text") == null)
+        if (resultCode != Activity.RESULT_OK || data == null || TextUtils.isEmpty(data.getStringExtra("text")))
             return;
         String text = data.getStringExtra("text");
         if (activity.textBox.length() > 0)

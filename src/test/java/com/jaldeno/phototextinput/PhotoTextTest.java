@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -38,13 +39,14 @@ import store.billing.StoreBilling;
  * PhotoTextActivity as another app starts it: photo, recognition in the OCR service, result.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhotoCameraShadow.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = PhotoCameraShadow.class)
 public class PhotoTextTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         TestSupport.freshProcess();
+        PhotoCameraShadow.resetPhoto();
         PhotoCameraShadow.addBackCamera();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OCRServiceA.class),
                 Robolectric.setupService(OCRServiceA.class).onBind(null));
@@ -55,6 +57,10 @@ public class PhotoTextTest {
         Intent intent = new Intent(app, PhotoTextActivity.class);
         for (int i = 0; i < extras.length; i += 2)
             intent.putExtra(extras[i], extras[i + 1]);
+        return start(intent);
+    }
+
+    private PhotoTextActivity start(Intent intent) throws Exception {
         PhotoTextActivity activity = Robolectric.buildActivity(PhotoTextActivity.class, intent).setup().get();
         PhotoTextController c = (PhotoTextController) activity.controller;
         TestSupport.waitUntil(() -> c.uiModeManager.getUiMode() == UiMode.PREVIEW);
@@ -74,17 +80,35 @@ public class PhotoTextTest {
         TestSupport.waitUntil(() -> c.uiModeManager.getUiMode() == UiMode.RESULT_READY);
     }
 
+    /** The shown result text starts below every shown status line. */
+    private static void assertResultBelowStatus(PhotoTextActivity activity) {
+        shadowOf(getMainLooper()).idle();
+        View result = activity.findViewById(R.id.output_text);
+        assertEquals(View.VISIBLE, result.getVisibility());
+        int[] at = new int[2];
+        result.getLocationOnScreen(at);
+        int top = at[1];
+        for (int id : new int[] { R.id.title, R.id.instructions, R.id.demo, R.id.evaluation, R.id.demo_restriction,
+                R.id.languageinfo }) {
+            View status = activity.findViewById(id);
+            status.getLocationOnScreen(at);
+            if (status.isShown())
+                assertTrue(activity.getResources().getResourceEntryName(id), at[1] + status.getHeight() <= top);
+        }
+    }
+
     @Test
     public void photoThenOkReturnsRecognisedText_cancelReturnsCanceled() throws Exception {
+        PhotoCameraShadow.text = "COFFEE 17";
         PhotoCameraShadow.above = "WORLD";
         PhotoTextActivity activity = start("languages", "eng");
         photo(activity);
+        assertResultBelowStatus(activity);
         activity.findViewById(R.id.okbutton).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
-        String text = result.getStringExtra("text");
-        assertTrue(text, text.contains("HELLO") && text.contains("42") && !text.contains("WORLD"));
+        assertEquals("COFFEE 17", result.getStringExtra("text"));
         assertEquals("eng", result.getStringExtra("language"));
         RemoteOCR engine = (RemoteOCR) ((PhotoTextController) activity.controller).recognitionController.engine;
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(engine.connection));
@@ -115,6 +139,7 @@ public class PhotoTextTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.ready_buy_text), shadowOf(dialog).getMessage().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.demo_restriction).getVisibility());
+        assertResultBelowStatus(activity);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         Intent buy = shadowOf(activity).getNextStartedActivity();
@@ -125,8 +150,35 @@ public class PhotoTextTest {
         activity.findViewById(R.id.okbutton).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(shadowOf(activity).getResultIntent().getStringExtra("text").contains("HELLO"));
+        assertEquals("HELLO 42", shadowOf(activity).getResultIntent().getStringExtra("text"));
         assertEquals("deu", shadowOf(activity).getResultIntent().getStringExtra("language"));
+    }
+
+    /** The start screen's Photo button, a photo of the text in PhotoTextActivity, OK, the result back. */
+    private void photoFromStartScreen(TitleActivity title, String text) throws Exception {
+        PhotoCameraShadow.text = text;
+        TitleTest.button(title, R.string.photo_button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(title).getNextStartedActivityForResult();
+        shadowOf(title).getNextStartedActivity();
+        PhotoTextActivity activity = start(started.intent);
+        photo(activity);
+        activity.findViewById(R.id.okbutton).performClick();
+        shadowOf(title).receiveResult(started.intent, shadowOf(activity).getResultCode(),
+                shadowOf(activity).getResultIntent());
+    }
+
+    @Test
+    public void startScreenAddsEachPhotoAsALine_blankPhotoAddsNothing() throws Exception {
+        TitleActivity title = Robolectric.buildActivity(TitleActivity.class).setup().get();
+        photoFromStartScreen(title, "QUIET RIVER 7");
+        assertEquals("QUIET RIVER 7", title.textBox.getText().toString());
+        photoFromStartScreen(title, "GREEN TEA 8");
+        assertEquals("QUIET RIVER 7\nGREEN TEA 8", title.textBox.getText().toString());
+        assertEquals(View.VISIBLE, title.findViewById(R.id.clear).getVisibility());
+
+        photoFromStartScreen(title, "");
+        assertEquals("QUIET RIVER 7\nGREEN TEA 8", title.textBox.getText().toString());
+        assertEquals(View.VISIBLE, title.findViewById(R.id.clear).getVisibility());
     }
 
     @Test
