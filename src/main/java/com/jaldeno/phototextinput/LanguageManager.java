@@ -82,12 +82,18 @@ class LanguageManager {
     }
 
     /**
-     * The result intent alone proves nothing, so the store is asked again.
+     * The result intent alone proves nothing, so the store is asked again, on the main thread
+     * after onResume has set the observer again.
      */
     static boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != PURCHASE_REQUEST)
             return false;
-        updateOwned();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                updateOwned();
+            }
+        });
         return true;
     }
 

@@ -51,7 +51,7 @@ public class LanguageDataTest {
         throw new AssertionError("no row for " + code);
     }
 
-    private static String names(LanguageDataActivity activity) {
+    static String names(LanguageDataActivity activity) {
         String[] names = new String[activity.adapter.getCount()];
         for (int i = 0; i < names.length; i++)
             names[i] = text(activity.adapter.getView(i, null, activity.getListView()), R.id.englishName);

@@ -39,9 +39,12 @@ public class PurchaseTest {
         return activity;
     }
 
+    /** The store's answer comes as Android delivers it: onActivityResult before onResume. */
     @Test
     public void buyingGermanThroughTheStore() {
-        LanguageDataActivity activity = languages();
+        ActivityController<LanguageDataActivity> controller = Robolectric.buildActivity(LanguageDataActivity.class).setup();
+        LanguageDataActivity activity = controller.get();
+        shadowOf(getMainLooper()).idle();
         for (boolean owned : new boolean[] {false, true}) {
             AlertDialog dialog = LanguageDataTest.info(activity, "deu");
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -50,10 +53,15 @@ public class PurchaseTest {
             assertEquals(StoreBilling.ACTION_PURCHASE, buy.intent.getAction());
             assertEquals("deu_ocr", buy.intent.getStringExtra("productId"));
             assertEquals(LanguageManager.PURCHASE_REQUEST, buy.requestCode);
+            controller.pause().stop();
             StoreBilling.setOwned("deu_ocr", owned);
+            controller.restart();
             shadowOf(activity).receiveResult(buy.intent, owned ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+            controller.resume();
             shadowOf(getMainLooper()).idle();
             assertEquals(owned ? PurchaseState.BOUGHT : PurchaseState.TOSELL, LanguageManager.getPurchaseState("deu_ocr"));
+            assertEquals(owned ? "[Ad-Free Mode, Languages in use, English, German, Other languages]"
+                    : "[Ad-Free Mode, Languages in use, English, Other languages, German]", LanguageDataTest.names(activity));
             assertEquals(owned ? R.drawable.s_download : R.drawable.s_buy, LanguageDataTest.icon(LanguageDataTest.row(activity, "deu")));
         }
     }
@@ -98,6 +106,7 @@ public class PurchaseTest {
         assertEquals("eng_ocr", buy.intent.getStringExtra("productId"));
         StoreBilling.setOwned("eng_ocr", true);
         shadowOf(languages).receiveResult(buy.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(getMainLooper()).idle();
         controller.pause().resume();
         assertNull(banner.getParent());
         assertEquals(View.GONE, houseAd.getVisibility());
