@@ -50,7 +50,6 @@ public class InputMethodTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.freshProcess();
-        PhotoCameraShadow.resetPhoto();
         PhotoCameraShadow.addBackCamera();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OCRServiceI.class),
                 Robolectric.setupService(OCRServiceI.class).onBind(null));

@@ -46,7 +46,6 @@ public class PhotoTextTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.freshProcess();
-        PhotoCameraShadow.resetPhoto();
         PhotoCameraShadow.addBackCamera();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OCRServiceA.class),
                 Robolectric.setupService(OCRServiceA.class).onBind(null));

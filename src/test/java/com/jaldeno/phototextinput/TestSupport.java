@@ -19,7 +19,8 @@ final class TestSupport {
 
     /**
      * Clears what a new process would not have: the panel's singleton, the flag preferences, the
-     * purchase states, the owned products and the OCR engine.
+     * purchase states, the owned products, the OCR engine and the camera's photo (Robolectric
+     * calls no resetter of a shadow named only in @Config).
      */
     static void freshProcess() throws Exception {
         field(PhotoTextController.class, "sInstance").set(null, null);
@@ -28,6 +29,7 @@ final class TestSupport {
         LanguageManager.setObserver(null);
         ((Collection<?>) field(StoreBilling.class, "owned").get(null)).clear();
         OcrService.engine = new OcrEngine();
+        PhotoCameraShadow.resetPhoto();
     }
 
     private static Field field(Class<?> type, String name) throws Exception {
