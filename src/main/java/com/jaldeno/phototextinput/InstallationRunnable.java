@@ -3,8 +3,8 @@ package com.jaldeno.phototextinput;
 import android.util.Log;
 
 /**
- * InstallGate runs this after unpacking. It reloads the languages, reselects the stored one, then
- * applies the mode saved by onStartInput.
+ * InstallGate runs this after unpacking. It reloads the languages, reselects the stored one,
+ * applies the caller's languages again, then applies the mode saved by onStartInput.
  */
 class InstallationRunnable implements Runnable {
     final UiMode newUIMode;
@@ -23,6 +23,7 @@ class InstallationRunnable implements Runnable {
 
         controller.languageChooser.reloadLanguages();
         controller.languageChooser.indexOfLanguage(controller.languagePersistence.loadLanguage());
+        controller.languageChooser.setLanguages(controller.requestedLanguages);
 
         Log.d("$$$$$$$$$$$$",
             "$ $$$$$$$$$$$$$$$$$$ PhotoText.onStartInputView().runnable $$$$$$$$$$$$$$$$$$$$$$$$ -- running in a Runnable --  new=" +

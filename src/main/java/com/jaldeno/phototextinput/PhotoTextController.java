@@ -363,7 +363,7 @@ class PhotoTextController implements PanelView {
         inputLayout.setOnTouchListener(touchListener);
 
         // Selects the stored language before unpacking ends. InstallationRunnable selects it again
-        // after reloading the list.
+        // after reloading the list, then applies the caller's languages.
         languageChooser.indexOfLanguage(languagePersistence.loadLanguage());
 
         flashlightController.bindViews(inputLayout);
@@ -372,11 +372,15 @@ class PhotoTextController implements PanelView {
     }
 
     //********* Language data ************//
+    /** The caller's languages, applied again once the list is reloaded; null or none keeps it. */
+    String[] requestedLanguages;
+
     /**
      * @param values array of language display names
      */
     @Override
     public void setStatusText(String... values) {
+        requestedLanguages = values;
         languageChooser.setLanguages(values);
     }
 

@@ -49,6 +49,8 @@ public class PhotoTextInputMethod extends InputMethodService {
     @Override
     public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
         helper.deactivate();
+        // Offers every installed language, not the list an activity's caller asked for.
+        controller.setStatusText();
 
         Log.d("$$$$$$$$$$$$", "{ $$$$$$$$$$$$$$$$$$$ PhotoText.onStartInputView $$$$$$$$$$$$$$$$$$$$$$$$~~ { time=" + System.currentTimeMillis());
         controller.onStartInput(editorInfo, restarting);

@@ -1,5 +1,6 @@
 package com.jaldeno.phototextinput;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ImageButton;
 
@@ -97,10 +99,15 @@ public class PhotoTextTest {
     }
 
     @Test
-    public void photoThenOkReturnsRecognisedText_cancelReturnsCanceled() throws Exception {
+    public void photoThenOkReturnsTextInCallersLanguage_cancelReturnsCanceled_imeOffersAll() throws Exception {
+        installGerman(app);
+        PhotoTextController.getInstance(app, null).languagePersistence.saveLanguage("deu");
         PhotoCameraShadow.text = "COFFEE 17";
         PhotoCameraShadow.above = "WORLD";
         PhotoTextActivity activity = start("languages", "eng");
+        PhotoTextController c = (PhotoTextController) activity.controller;
+        assertArrayEquals(new String[] { "eng" }, c.languageChooser.languages);
+        assertEquals("eng", ((Button) activity.findViewById(R.id.languagebutton)).getText().toString());
         photo(activity);
         assertResultBelowStatus(activity);
         activity.findViewById(R.id.okbutton).performClick();
@@ -116,6 +123,13 @@ public class PhotoTextTest {
         second.findViewById(R.id.cancelbutton).performClick();
         assertTrue(second.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
+
+        // The input method, starting input next in this process, offers every installed language.
+        PhotoTextInputMethod ime = Robolectric.setupService(PhotoTextInputMethod.class);
+        ime.onCreateInputView();
+        ime.onStartInputView(new EditorInfo(), false);
+        TestSupport.waitUntil(() -> c.uiModeManager.getUiMode() != UiMode.UNPACKING);
+        assertArrayEquals(new String[] { "deu", "eng" }, c.languageChooser.languages);
     }
 
     /** Puts Debian's German data where a download of the language puts it. */
@@ -189,20 +203,20 @@ public class PhotoTextTest {
         PhotoTextController c = (PhotoTextController) activity.controller;
         TestSupport.waitUntil(() -> c.uiModeManager.getUiMode() == UiMode.PREVIEW);
         Button language = activity.findViewById(R.id.languagebutton);
-        String[] order = { "deu", "eng", "deu", "eng" };
+        String[] order = { "eng", "deu", "eng", "deu" };
         assertEquals(order[0], language.getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.demo).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.demo).getVisibility());
         for (int i = 1; i < order.length; i++) {
             language.performClick();
             assertEquals(order[i], language.getText().toString());
         }
-        assertEquals(View.GONE, activity.findViewById(R.id.demo).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.demo).getVisibility());
         Camera camera = c.cameraManager.camera;
         first.pause().stop().destroy();
         assertTrue(shadowOf(camera).isReleased());
 
         PhotoTextActivity again = start();
-        assertEquals("eng", ((Button) again.findViewById(R.id.languagebutton)).getText().toString());
+        assertEquals("deu", ((Button) again.findViewById(R.id.languagebutton)).getText().toString());
     }
 
     @Test
