@@ -22,13 +22,16 @@ public class FileChecksum {
         byte buffer[] = new byte[64*1024];
         MessageDigest digest = MessageDigest.getInstance("MD5");
         int count;
-        do {
-            count = is.read(buffer);
-            if (count > 0) {
-                digest.update(buffer, 0, count);
-            }
-        } while (count != -1);
-        is.close();
+        try {
+            do {
+                count = is.read(buffer);
+                if (count > 0) {
+                    digest.update(buffer, 0, count);
+                }
+            } while (count != -1);
+        } finally {
+            is.close();
+        }
         byte[] array = digest.digest();
         return array;
     }

@@ -83,19 +83,24 @@ public class AssetExtractor
     // When rewrite is false, any existing file at the path counts as done, whatever its contents.
     if ((rewrite) || (!destFile.exists())) {
       FileOutputStream fos = new FileOutputStream(destFile);
-
-      for (String srcFileName : srcFileNames) {
-        InputStream is = context.getAssets().open(topDirName + "/" + srcFileName);
-        while (true) {
-          int numRead = is.read(buffer, 0, bufferLength);
-          if (numRead < 0)
-            break;
-          fos.write(buffer, 0, numRead);
+      try {
+        for (String srcFileName : srcFileNames) {
+          InputStream is = context.getAssets().open(topDirName + "/" + srcFileName);
+          try {
+            while (true) {
+              int numRead = is.read(buffer, 0, bufferLength);
+              if (numRead < 0)
+                break;
+              fos.write(buffer, 0, numRead);
+            }
+          } finally {
+            is.close();
+          }
+          Log.d("AssetExtract", "file read: " + topDirName + "/" + srcFileName);
         }
-        is.close();
-        Log.d("AssetExtract", "file read: " + topDirName + "/" + srcFileName);
+      } finally {
+        fos.close();
       }
-      fos.close();
       Log.d("AssetExtract", "file written: " + destFile.getAbsolutePath());
     }
     else {

@@ -103,8 +103,9 @@ class CameraManager {
      * Direct camera to show preview shot, as soon as possible with autofocus option
      */
     void startPreview(SurfaceHolder holder) {
-        if(camera == null)
-            openCamera();
+        // A camera that still cannot be opened leaves the preview off.
+        if(camera == null && !openCamera())
+            return;
         try {
             // An IOException is only logged; preview still starts.
             camera.setPreviewDisplay(holder);
@@ -131,11 +132,12 @@ class CameraManager {
     }
 
     /**
-     * Needs an open camera.
+     * Does nothing more than clear focusReady when no camera is open.
      */
     void refocus() {
         focusReady = false;
-        camera.autoFocus(previewFocusListener);
+        if(camera != null)
+            camera.autoFocus(previewFocusListener);
     }
 
     /**

@@ -112,7 +112,7 @@ public class DownloadActivity extends Activity {
         // Without any of these extras there is nothing to download or show, so the activity
         // closes.
         if (url == null || path == null || sFileNames == null || sFileSizes == null
-                || lang == null) {
+                || sFileChecksums == null || lang == null) {
             Log.e("ExampleMT", "intent parameter missing; exiting");
             finish();
             return;
@@ -122,16 +122,23 @@ public class DownloadActivity extends Activity {
         fileNames = StringArrays.compact(sFileNames.split("[;,\\s]"));
         fileSizes = StringArrays.compact(sFileSizes.split("[;,\\s]"));
         fileChecksums = StringArrays.compact(sFileChecksums.split("[;,\\s]"));
-        // Sizes pair with names by index, so both lists must have the same length.
-        if (fileSizes.length != fileNames.length) {
-            Log.e("ExampleMT", "the lists of file names and sizes differ in length; exiting");
+        // Sizes and checksums pair with names by index, so all lists must have the same length.
+        if (fileSizes.length != fileNames.length || fileChecksums.length != fileNames.length) {
+            Log.e("ExampleMT", "the lists of file names, sizes and checksums differ in length; exiting");
             finish();
             return;
         }
         sizeByFile = new HashMap(fileNames.length);
         checksumByFile = new HashMap(fileNames.length);
         for (int i = 0; i < fileNames.length; ++i) {
-            sizeByFile.put(fileNames[i], Integer.parseInt(fileSizes[i]));
+            int fileSize;
+            try {
+                fileSize = Integer.parseInt(fileSizes[i]);
+            } catch (RuntimeException e) {
+                // The same fallback as in refreshStatus's totals.
+                fileSize = 1024;
+            }
+            sizeByFile.put(fileNames[i], fileSize);
             checksumByFile.put(fileNames[i], fileChecksums[i]);
         }
         hasAltCopy = hasAnyAltFile();
@@ -158,6 +165,9 @@ public class DownloadActivity extends Activity {
                     .create();
             alert.setOnDismissListener(new DialogDismissListener(this));
             alert.show();
+            // Without the folder there is nothing to measure; the dialog's dismissal closes the
+            // activity.
+            return;
         }
         StatFs stat = new StatFs(path);
         int blockSize = stat.getBlockSize();

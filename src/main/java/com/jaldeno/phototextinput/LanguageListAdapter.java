@@ -50,11 +50,13 @@ class LanguageListAdapter extends ArrayAdapter
   }
 
   /**
-   * The list is refilled in place, so the reference held in items stays the same.
+   * The list is refilled in place, so the reference held in items stays the same. The list view
+   * is told of the change.
    */
   public void replaceItems(List newItems) {
     this.items.clear();
     this.items.addAll(newItems);
+    notifyDataSetChanged();
   }
 
   @Override

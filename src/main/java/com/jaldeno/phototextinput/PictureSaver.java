@@ -30,8 +30,11 @@ class PictureSaver implements Camera.PictureCallback {
         final File file = cameraManager.controller.tempImageFile.getTempImageFile();
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
             Log.d(
                 PhotoTextController.TAG,
                 "@@@ picture saved: " + file.getAbsolutePath() + "  " + System.currentTimeMillis() + "\n\n");

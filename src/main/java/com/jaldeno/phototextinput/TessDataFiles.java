@@ -209,13 +209,14 @@ public class TessDataFiles {
     
     /**
      * Returns sorted three-char codes that have files in a tessdata directory and no unfinished
-     * marker in its parent. langs is not reset, so codes from earlier directories are also checked
-     * against later markers.
+     * marker in its parent. Each directory's codes are checked against that directory's markers
+     * only.
      */
     public static Set findMissingLanguages(File... dirs) {
         Set result = new TreeSet();
         Set langs = new HashSet();
         for (int i = 0; i < dirs.length; ++i) {
+            langs.clear();
             File dir = dirs[i];
             String[] files = dir.list(langFileFilter);
             if (files == null) continue;

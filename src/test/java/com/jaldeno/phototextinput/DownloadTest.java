@@ -234,6 +234,20 @@ public class DownloadTest {
     }
 
     @Test
+    public void closesWithoutChecksumsForEachFileAndCountsBadSizeAsOneKiB() throws Exception {
+        Intent intent = ownIntent("b.dat", content(1000));
+        intent.removeExtra("checksums");
+        assertTrue(start(intent).isFinishing());
+        assertTrue(start(ownIntent("b.dat", content(1000)).putExtra("files", "a.dat b.dat")
+                .putExtra("sizes", "1000 1000")).isFinishing());
+
+        DownloadActivity activity = start(ownIntent("b.dat", content(1000)).putExtra("sizes", "1k"));
+        assertFalse(activity.isFinishing());
+        assertEquals(1024, activity.sizeByFile.get("b.dat"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.BtnDownload).getVisibility());
+    }
+
+    @Test
     public void reportsServerErrorLowSpaceBadFolderAndCancel() throws Exception {
         DownloadActivity activity = start(ownIntent("e.dat", content(1000)));
         served.clear();

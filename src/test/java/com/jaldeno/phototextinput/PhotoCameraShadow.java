@@ -32,6 +32,8 @@ public class PhotoCameraShadow extends ShadowCamera {
     /** Text near the photo's top edge, outside the sight's band; none when null. */
     static String above;
     static boolean torch;
+    /** Another app holds the camera, so opening it fails. */
+    static boolean busy;
 
     @RealObject
     Camera realCamera;
@@ -48,6 +50,14 @@ public class PhotoCameraShadow extends ShadowCamera {
         text = "HELLO 42";
         above = null;
         torch = false;
+        busy = false;
+    }
+
+    @Implementation
+    protected static Camera open() {
+        if (busy)
+            throw new RuntimeException("Fail to connect to camera service");
+        return ShadowCamera.open();
     }
 
     @Override

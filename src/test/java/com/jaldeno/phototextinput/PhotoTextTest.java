@@ -219,6 +219,26 @@ public class PhotoTextTest {
         assertEquals("deu", ((Button) again.findViewById(R.id.languagebutton)).getText().toString());
     }
 
+    /** Another app takes the camera while the panel is paused; back, the photo and OK buttons do no harm. */
+    @Test
+    public void cameraTakenWhilePausedLeavesPhotoAndOkButtonsHarmless() throws Exception {
+        ActivityController<PhotoTextActivity> controller = Robolectric.buildActivity(PhotoTextActivity.class,
+                new Intent(app, PhotoTextActivity.class)).setup();
+        PhotoTextActivity activity = controller.get();
+        PhotoTextController c = (PhotoTextController) activity.controller;
+        TestSupport.waitUntil(() -> c.uiModeManager.getUiMode() == UiMode.PREVIEW);
+        SurfaceView preview = activity.findViewById(R.id.camera_preview);
+        shadowOf(preview).getFakeSurfaceHolder().getCallbacks().forEach(cb -> cb.surfaceCreated(preview.getHolder()));
+        assertTrue(c.cameraManager.isPreviewRunning());
+        PhotoCameraShadow.busy = true;
+        controller.pause().resume();
+        assertEquals(UiMode.NO_CAMERA_ERROR, c.uiModeManager.getUiMode());
+        activity.findViewById(R.id.camerabutton).performClick();
+        activity.findViewById(R.id.okbutton).performClick();
+        assertEquals(UiMode.PREVIEW, c.uiModeManager.getUiMode());
+        assertFalse(c.cameraManager.isPreviewRunning());
+    }
+
     @Test
     public void lightButtonSwitchesTorch() throws Exception {
         PhotoTextActivity plain = start();

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,9 +82,15 @@ public class TitleTest {
 
     @Test
     public void photoAddsRecognisedTextOrLeadsToLanguagesWithoutData() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         recognise("Hello");
         assertEquals("Hello", title.textBox.getText().toString());
 
+        // Unfinished data in the app's folder is no data, though a later folder lacks the marker.
+        TessDataFiles.markUnfinished(title.getFilesDir(), "eng");
+        assertTrue(new File(TessDataFiles.getExternalDataDir(title), "tessdata").mkdirs());
+        button(title, R.string.photo_button).performClick();
+        assertNull(shadowOf(title).getNextStartedActivity());
         for (File file : new File(title.getFilesDir(), "tessdata").listFiles())
             assertTrue(file.delete());
         button(title, R.string.photo_button).performClick();
