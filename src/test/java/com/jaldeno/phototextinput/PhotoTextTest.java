@@ -219,7 +219,7 @@ public class PhotoTextTest {
         assertEquals("deu", ((Button) again.findViewById(R.id.languagebutton)).getText().toString());
     }
 
-    /** Another app takes the camera while the panel is paused; back, the photo and OK buttons do no harm. */
+    /** Another app takes the camera while the panel is paused: resuming, then the photo and OK buttons, do no harm. */
     @Test
     public void cameraTakenWhilePausedLeavesPhotoAndOkButtonsHarmless() throws Exception {
         ActivityController<PhotoTextActivity> controller = Robolectric.buildActivity(PhotoTextActivity.class,
