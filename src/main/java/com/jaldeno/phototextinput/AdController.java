@@ -2,7 +2,9 @@ package com.jaldeno.phototextinput;
 
 import android.widget.LinearLayout;
 
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.ads.AdView;
 
 /**
  * Shows a banner plus a fallback image. Both are skipped when LanguageFlags reports ad-free or
@@ -10,7 +12,7 @@ import com.google.ads.d_2;
  */
 class AdController {
     private final String adUnitId; // account for Admob ads
-    com.google.ads.h adView;
+    AdView adView;
     final boolean adsEnabled;
     private AdFallbackView fallback;
     final TitleActivity activity;
@@ -29,7 +31,7 @@ class AdController {
         // screen.
         if (adsEnabled && !FlagPrefs.isFlagSet(activity)) {
             // Create the adView
-            adView = new com.google.ads.h(activity, com.google.ads.g.b, adUnitId);
+            adView = new AdView(activity, AdSize.BANNER, adUnitId);
 
             // Add the adView to it
             LinearLayout layout = (LinearLayout) activity.findViewById(R.id.layoutRoot);
@@ -37,7 +39,7 @@ class AdController {
 
             adView.setAdListener(fallback.adListener);
             // Initiate a generic request to load it with an ad
-            adView.a(new d_2());
+            adView.loadAd(new AdRequest());
             fallback.show();
         }
     }
@@ -45,7 +47,7 @@ class AdController {
     // пауза
     public void pause() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         fallback.pause();
     }
 
@@ -58,7 +60,7 @@ class AdController {
             layout.removeView(adView);
 
             //////// Always clean up ////////
-            adView.a();
+            adView.destroy();
 
             adView = null;
 

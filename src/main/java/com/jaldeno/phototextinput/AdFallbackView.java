@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.ads.c_2;
+import com.google.ads.AdListener;
 
 // картинка, которая показывается вместо рекламы, пока реклама не загружена
 class AdFallbackView {
 	ImageView fallbackImage;
 	private View.OnClickListener clickListener;
-	c_2 adListener;
+	AdListener adListener;
 	final AdController owner;
 	
 	AdFallbackView(AdController owner) {

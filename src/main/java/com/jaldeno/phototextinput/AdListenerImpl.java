@@ -2,14 +2,14 @@ package com.jaldeno.phototextinput;
 
 import android.view.View;
 
-import com.google.ads.a_2;
-import com.google.ads.c_2;
-import com.google.ads.e_2;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
 
 /**
- * One callback shows the banner and hides the image. The two-argument one does the reverse.
+ * onReceiveAd shows the banner and hides the image. onFailedToReceiveAd does the reverse.
  */
-class AdListenerImpl implements c_2 {
+class AdListenerImpl implements AdListener {
 	final AdFallbackView fallback;
 	
 	AdListenerImpl(AdFallbackView fallback) {
@@ -17,26 +17,26 @@ class AdListenerImpl implements c_2 {
 	}
 	
 	@Override
-	public void a(a_2 ad) {
+	public void onReceiveAd(Ad ad) {
 		fallback.owner.adView.setVisibility(View.VISIBLE);
 		fallback.fallbackImage.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void b(a_2 ad) {
+	public void onPresentScreen(Ad ad) {
 	}
 
 	@Override
-	public void c(a_2 ad) {
+	public void onDismissScreen(Ad ad) {
 	}
 
 	@Override
-	public void a(a_2 ad, e_2 error) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 		fallback.fallbackImage.setVisibility(View.VISIBLE);
 		fallback.owner.adView.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void d(a_2 ad) {
+	public void onLeaveApplication(Ad ad) {
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad SDK's banner view, under the name the app uses. There is no ad network
+ * Stand-in for the ad SDK's banner view. There is no ad network
  * here: a load reports to the listener, after the load call has returned, that no ad came.
  */
 package com.google.ads;
@@ -9,26 +9,26 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-public class h extends View implements a_2 {
-    private c_2 listener;
+public class AdView extends View implements Ad {
+    private AdListener listener;
 
-    public h(Activity activity, g size, String adUnitId) {
+    public AdView(Activity activity, AdSize size, String adUnitId) {
         super(activity);
     }
 
-    public void setAdListener(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /**
      * Loads an ad; the answer comes on the main thread, as a network answer would.
      */
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null)
-                    listener.a(h.this, e_2.NO_FILL);
+                    listener.onFailedToReceiveAd(AdView.this, AdRequest.ErrorCode.NO_FILL);
             }
         });
     }
@@ -36,7 +36,7 @@ public class h extends View implements a_2 {
     /**
      * Destroys the banner; a pending answer is dropped.
      */
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 }
