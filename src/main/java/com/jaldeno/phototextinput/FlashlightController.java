@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Keeps the torch, the flash button icon and `state` in step. `state` 0 shows off, 1 on, 2 auto;
- * setState2 lights the torch only for 1.
+ * setState lights the torch only for 1.
  */
 class FlashlightController implements InputViewCallbacks {
     final PhotoTextController host;
@@ -18,8 +18,8 @@ class FlashlightController implements InputViewCallbacks {
     Camera camera;
     private boolean flashSupported;
 
-    FlashlightController(PhotoTextController nost) {
-        this.host = nost;
+    FlashlightController(PhotoTextController host) {
+        this.host = host;
         flashSupported = true;
         state = 0;
     }
@@ -28,7 +28,7 @@ class FlashlightController implements InputViewCallbacks {
      * Does nothing when onCameraOpened found no torch mode. Needs `camera` set; any camera
      * exception, including a null `camera` after release, is only printed.
      */
-    void turnLightOn2() {
+    void turnLightOn() {
         if (flashSupported) {
             Log.d("PhotoText", "turnLightOn()");
             try {
@@ -43,7 +43,7 @@ class FlashlightController implements InputViewCallbacks {
         } // flash supported
     }
 
-    void turnLightOff2() {
+    void turnLightOff() {
         if (flashSupported) {
             Log.d("PhotoText", "turnLightOff()");
             try {
@@ -60,16 +60,16 @@ class FlashlightController implements InputViewCallbacks {
 
 
 // LightMode -------------------------
-    public void setState2(int aState) {
+    public void setState(int aState) {
         Log.d("PhotoText", "setState(" + aState + ")");
         // Hardware first, then the icon. The UI always follows aState, even if the camera call
         // failed.
         switch (aState) {
             case 1:
-                turnLightOn2();
+                turnLightOn();
                 break;
             default:
-                turnLightOff2();
+                turnLightOff();
         }
         setUiState(aState);
     }
@@ -131,7 +131,7 @@ class FlashlightController implements InputViewCallbacks {
         // Only state 1 is re-applied to the camera; any other state resets just the icon and
         // `state` to 0.
         if (state == 1)
-            setState2(1);
+            setState(1);
         else
             setUiState(0);
     }
@@ -150,7 +150,7 @@ class FlashlightController implements InputViewCallbacks {
 
     @Override
     public void onButtonLight() {
-        setState2(BitInverter.invert(state));
+        setState(BitInverter.invert(state));
     }
 
     @Override

@@ -14,7 +14,7 @@ class ImageProcessor {
     /**
      * Passes the image file to the task as its only argument; the task does the work.
      */
-    public void processTakenImage2(File tempImageFile, VarargsTask task) {
+    public void processTakenImage(File tempImageFile, VarargsTask task) {
         Log.d("~~~~", "~~~~~~~~ processTakenImage(" + tempImageFile.getAbsolutePath() + ", " + task + ")");
             task.execute(new File[]{tempImageFile});
 

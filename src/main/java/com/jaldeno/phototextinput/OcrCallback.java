@@ -1,6 +1,6 @@
 package com.jaldeno.phototextinput;
 
-class OcrCallback implements OcrCallback2 {
+class OcrCallback implements RecognitionCallback {
     final OcrController owner;
 
     OcrCallback(OcrController owner) {

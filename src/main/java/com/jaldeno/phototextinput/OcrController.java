@@ -10,7 +10,7 @@ import java.io.File;
 class OcrController {
     final PhotoTextController host;
     RecognitionEngine engine;
-    OcrCallback2 callback;
+    RecognitionCallback callback;
 
     OcrController(PhotoTextController host) {
         this.host = host;

@@ -3,7 +3,7 @@ package com.jaldeno.phototextinput;
 import android.os.RemoteException;
 import android.util.Log;
 
-class OcrResultCallback implements OcrCallback2 {
+class OcrResultCallback implements RecognitionCallback {
     
     final OcrService service;
     

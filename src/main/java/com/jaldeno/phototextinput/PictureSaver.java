@@ -43,7 +43,7 @@ class PictureSaver implements Camera.PictureCallback {
             Log.d(PhotoTextController.TAG, "@@@ starting recognition...");
             // Recognition starts only after the file is fully written. On an IOException nothing
             // further runs and the mode stays OCR_PROGRESS.
-            cameraManager.controller.imageProcessor.processTakenImage2(file, task);
+            cameraManager.controller.imageProcessor.processTakenImage(file, task);
 
         } catch(IOException e) {
             e.printStackTrace();

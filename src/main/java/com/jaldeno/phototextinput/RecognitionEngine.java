@@ -9,7 +9,7 @@ import android.content.Context;
 public interface RecognitionEngine {
     public int getState();
 
-    public void recognize(String imagePath, String language, int left, int top, int right, int bottom, OcrCallback2 callback);
+    public void recognize(String imagePath, String language, int left, int top, int right, int bottom, RecognitionCallback callback);
 
     public void init(final Context ctx);
 

@@ -16,9 +16,9 @@ class RecognizeTask
   final int cropY;
   final int cropWidth;
   final int cropHeight;
-  final OcrCallback2 callback;
+  final RecognitionCallback callback;
 
-  RecognizeTask(RemoteOCR remoteOcr, String imagePath, String outputPath, int cropX, int cropY, int cropWidth, int cropHeight, OcrCallback2 callback)
+  RecognizeTask(RemoteOCR remoteOcr, String imagePath, String outputPath, int cropX, int cropY, int cropWidth, int cropHeight, RecognitionCallback callback)
   {
     this.remoteOcr = remoteOcr;
     this.imagePath = imagePath;

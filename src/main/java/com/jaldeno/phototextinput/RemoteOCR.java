@@ -33,7 +33,7 @@ public class RemoteOCR
   private Intent serviceIntent;
   Handler handler;
   IOCRService service;
-  OcrCallback2 callback;
+  RecognitionCallback callback;
   boolean bound;
   IOCRServiceCallback callbackStub;
   ServiceConnection connection;
@@ -71,15 +71,15 @@ public class RemoteOCR
   @Override
   public void stop()
   {
-    unbindService2();
+    unbindService();
   }
 
   @Override
-  public void recognize(String input, String output, int page, int x, int y, int width, OcrCallback2 callback)
+  public void recognize(String input, String output, int page, int x, int y, int width, RecognitionCallback callback)
   {
     try
     {
-      bindService2();
+      bindService();
     } catch (Exception ex) {
       ex.printStackTrace();
       // A bind failure reports status 3 at once, with empty text.
@@ -105,7 +105,7 @@ public class RemoteOCR
       }
   }
 
-  private void bindService2() {
+  private void bindService() {
     if (!this.bound) {
       int flags;
       // Flags depend on API level.
@@ -121,7 +121,7 @@ public class RemoteOCR
     this.context.getApplicationContext().startService(this.serviceIntent);
   }
 
-  private void setCallback(OcrCallback2 callback) {
+  private void setCallback(RecognitionCallback callback) {
     // A caller still waiting is told status 1 with empty strings before being replaced, so only
     // one callback is ever outstanding.
     if (this.callback != null)
@@ -137,7 +137,7 @@ public class RemoteOCR
     this.pendingAction = action; runPending();
   }
 
-  private void unbindService2() {
+  private void unbindService() {
     if (this.bound) {
       this.context.getApplicationContext().unbindService(this.connection);
       this.bound = false;

@@ -9,14 +9,14 @@ import com.googlecode.tesseract.android.TessBaseAPI;
 import java.io.File;
 import java.io.IOException;
 
-class OcrTask2 extends AsyncTask<File, Void, String> {
+class TesseractTask extends AsyncTask<File, Void, String> {
     final OcrEngine engine;
     final String language;
     final int cropLeft, cropTop, cropWidth, cropHeight;
-    final OcrCallback2 callback;
+    final RecognitionCallback callback;
 
-    OcrTask2(OcrEngine engine, String language, int cropLeft, int cropTop, int cropWidth, int cropHeight,
-            OcrCallback2 callback) {
+    TesseractTask(OcrEngine engine, String language, int cropLeft, int cropTop, int cropWidth, int cropHeight,
+            RecognitionCallback callback) {
         this.engine = engine;
         this.language = language;
         this.cropLeft = cropLeft;

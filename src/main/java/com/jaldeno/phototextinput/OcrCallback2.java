@@ -1,8 +1,0 @@
-package com.jaldeno.phototextinput;
-
-public interface OcrCallback2 {
-    /**
-     * OcrTask2 always passes 0 as requestId, and passes error text in place of a result.
-     */
-    void onOcrResult(int requestId, String text, String lang);
-}
