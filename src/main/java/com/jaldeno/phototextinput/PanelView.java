@@ -6,21 +6,21 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 /**
- * Hooks for a panel hosted by the input method: inflating, starting input, enabling, status text,
- * keys, and attach, detach, show and hide of its view.
+ * Hooks for a panel hosted by the input method: inflating, starting and finishing input, the
+ * languages to offer, keys, and the photo, OK, cancel, language and light buttons.
  */
 interface PanelView {
     public View inflate(LayoutInflater inflater);
-    public void setContentView(View view);
+    public void onButtonPhoto(View view);
     public void onStartInput(EditorInfo editorInfo, boolean restarting);
-    public void setEnabled(boolean enabled);
+    public void onFinishInput(boolean finishingInput);
     /**
      * Takes any number of strings.
      */
-    public void setStatusText(String ... args);
+    public void setLanguages(String ... args);
     public boolean onKey(int keyCode, KeyEvent event);
-    public void onAttach(View view);
-    public void onDetach(View view);
-    public void onShow(View view);
-    public void onHide(View view);
+    public void onButtonOk(View view);
+    public void onButtonCancel(View view);
+    public void onButtonLanguage(View view);
+    public void onButtonLight(View view);
 }

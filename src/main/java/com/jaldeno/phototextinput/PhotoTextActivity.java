@@ -32,14 +32,14 @@ public class PhotoTextActivity extends Activity {
         Log.d("$$$$$$$$$$$$", "} $$$$$$$$$$$$$$$$$$$ PhotoText.doCreateInputView $$$$$$$$$$$$$$$$$$$$$$$$~~ } time=" + System.currentTimeMillis());
         final Intent i = getIntent();
         // Languages come from the first of these extra names that carries a non-empty value.
-        controller.setStatusText(getExtraLanguages(i, "languages", "langs", "language", "lang"));
+        controller.setLanguages(getExtraLanguages(i, "languages", "langs", "language", "lang"));
     }
 
     @Override
     protected void onPause() {
         Log.d("########", "\n\n\n################33 onPause");
         super.onPause();
-        controller.setEnabled(false);
+        controller.onFinishInput(false);
     }
 
     @Override
@@ -55,27 +55,27 @@ public class PhotoTextActivity extends Activity {
     // Handlers for onClick events, from XML.
     public void onButtonPhoto(View view) {
         Log.d("########", "\n\n\n################33 onButtonPhoto");
-        controller.setContentView(view);
+        controller.onButtonPhoto(view);
     }
 
     public void onButtonOk(View view) {
         Log.d("########", "\n\n\n################33 onButtonOk");
-        controller.onAttach(view);
+        controller.onButtonOk(view);
     }
 
     public void onButtonCancel(View view) {
         Log.d("########", "\n\n\n################33 onButtonCancel");
-        controller.onDetach(view);
+        controller.onButtonCancel(view);
     }
 
     public void onButtonLanguage(View view) {
         Log.d("########", "\n\n\n################33 onButtonLanguage");
-        controller.onShow(view);
+        controller.onButtonLanguage(view);
     }
 
     public void onButtonLight(View view) {
         Log.d("########", "\n\n\n################33 onButtonLight");
-        controller.onHide(view);
+        controller.onButtonLight(view);
     }
 
     @Override

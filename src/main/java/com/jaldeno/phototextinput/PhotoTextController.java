@@ -112,7 +112,7 @@ class PhotoTextController implements PanelView {
      * during OCR_PROGRESS and UNPACKING.
      */
     @Override
-    public void setContentView(View view) {
+    public void onButtonPhoto(View view) {
 
         Log.d("~~~~~~", "~~~~~~~~~~~ ButtonPhoto ~~~~~~~~~~ " + uiModeManager.getUiMode());
         uiModeManager.setStateCode(0);
@@ -163,7 +163,7 @@ class PhotoTextController implements PanelView {
 	 * UNPACKING it delivers the pending text.
 	 */
 	@Override
-	public void onAttach(View view) {
+	public void onButtonOk(View view) {
         Log.d("~~~~~~", "~~~~~~~~~~~ ButtonOk ~~~~~~~~~~ " + uiModeManager.getUiMode());
         uiModeManager.setStateCode(0);
 
@@ -202,7 +202,7 @@ class PhotoTextController implements PanelView {
 	 * once only when pendingText holds no letter.
 	 */
 	@Override
-	public void onDetach(View view) {
+	public void onButtonCancel(View view) {
         Log.d("~~~~~~", "~~~~~~~~~~~ ButtonCancel ~~~~~~~~~~ " + uiModeManager.getUiMode());
         uiModeManager.setStateCode(0);
         Log.d("~~~~~~", "~~~~~~~~~~~ ButtonCancel ~~~~~~~~~~");
@@ -258,13 +258,13 @@ class PhotoTextController implements PanelView {
     }
     
 	@Override
-	public void onShow(View view) {
+	public void onButtonLanguage(View view) {
         Log.d("~~~~~~", "~~~~~~~~~~~` language ~~~~~~~~~~");
         languageChooser.onLanguageButtonClick();
 	}
 	
 	@Override
-	public void onHide(View view) {
+	public void onButtonLight(View view) {
         Log.d("~~~~~~", "~~~~~~~~~~~` light ~~~~~~~~~~");
         flashlightController.onButtonLight();
 	}
@@ -275,7 +275,7 @@ class PhotoTextController implements PanelView {
      * flashlight is told before the camera is released.
      */
     @Override
-    public void setEnabled(boolean finishingInput) {
+    public void onFinishInput(boolean finishingInput) {
         Log.d("$$$$$$$$$$$$", "\n\n$$$$$$$$$$$$$$$$$$$ PhotoText.doFinishInputView(" + finishingInput + ") $$$$$$$$$$$$$$$$$$$$$$$$");
         inputStarted = false;
 
@@ -379,7 +379,7 @@ class PhotoTextController implements PanelView {
      * @param values array of language display names
      */
     @Override
-    public void setStatusText(String... values) {
+    public void setLanguages(String... values) {
         requestedLanguages = values;
         languageChooser.setLanguages(values);
     }

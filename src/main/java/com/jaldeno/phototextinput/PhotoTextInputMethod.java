@@ -50,7 +50,7 @@ public class PhotoTextInputMethod extends InputMethodService {
     public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
         helper.deactivate();
         // Offers every installed language, not the list an activity's caller asked for.
-        controller.setStatusText();
+        controller.setLanguages();
 
         Log.d("$$$$$$$$$$$$", "{ $$$$$$$$$$$$$$$$$$$ PhotoText.onStartInputView $$$$$$$$$$$$$$$$$$$$$$$$~~ { time=" + System.currentTimeMillis());
         controller.onStartInput(editorInfo, restarting);
@@ -60,7 +60,7 @@ public class PhotoTextInputMethod extends InputMethodService {
     @Override
     public void onFinishInputView(boolean finishingInput) {
         Log.d("$$$$$$$$$$$$", "{ $$$$$$$$$$$$$$$$$$$ PhotoText.onFinishInputView(finishingInput=" + finishingInput + ") $$$$$$$$$$$$$$$$$$$$$$$$~~ { time=" + System.currentTimeMillis());
-        controller.setEnabled(finishingInput);
+        controller.onFinishInput(finishingInput);
 
         // Only an exit via Ok or Cancel hands input back to the previous input method.
         if (helper.isActive()) {
@@ -71,28 +71,28 @@ public class PhotoTextInputMethod extends InputMethodService {
 
     // Handlers for onClick events, from XML.
     public void onButtonPhoto(View view) {
-        controller.setContentView(view);
+        controller.onButtonPhoto(view);
     }
 
     public void onButtonOk(View view) {
         // Marks that leaving this view should switch back to the previous input method.
         helper.activate();
 
-        controller.onAttach(view);
+        controller.onButtonOk(view);
     }
 
     public void onButtonCancel(View view) {
         helper.activate();
 
-        controller.onDetach(view);
+        controller.onButtonCancel(view);
     }
 
     public void onButtonLanguage(View view) {
-        controller.onShow(view);
+        controller.onButtonLanguage(view);
     }
 
     public void onButtonLight(View view) {
-        controller.onHide(view);
+        controller.onButtonLight(view);
     }
 
     @Override
