@@ -24,7 +24,7 @@ class IOCRServiceProxy implements IOCRService
   }
   
   @Override
-  public int getVersion() throws RemoteException
+  public int getProgress() throws RemoteException
   {
     // Both parcels are recycled in finally, so they go back to the pool even when transact or
     // readException throws.
@@ -45,7 +45,7 @@ class IOCRServiceProxy implements IOCRService
   }
 
   @Override
-  public int getState() throws RemoteException
+  public int getPid() throws RemoteException
   {
     Parcel _data = Parcel.obtain();
     Parcel _reply = Parcel.obtain();

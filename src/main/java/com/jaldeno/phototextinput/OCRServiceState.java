@@ -35,13 +35,13 @@ class OCRServiceState
     this.failureCount = 0;
   }
 
-  public int queryVersion() {
-    int version = 0;
+  public int queryProgress() {
+    int progress = 0;
     // The service is queried only when ready is unknown or true. Otherwise, or on failure, the
     // result is 0.
     if ((this.ready == null) || (this.ready.booleanValue())) {
       try {
-        version = this.outer.service.getVersion();
+        progress = this.outer.service.getProgress();
         this.failureCount = 0;
       } catch (RemoteException ex) {
         ex.printStackTrace();
@@ -54,6 +54,6 @@ class OCRServiceState
         }
       }
     }
-    return version;
+    return progress;
   }
 }

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder-side base for IOCRService; subclasses supply getState, process and getVersion.
+ * Binder-side base for IOCRService; subclasses supply getPid, process and getProgress.
  */
 public abstract class OCRServiceStub extends Binder implements IOCRService
 {
@@ -56,17 +56,17 @@ public abstract class OCRServiceStub extends Binder implements IOCRService
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
-            case TRANSACTION_getVersion: {
+            case TRANSACTION_getProgress: {
                 // Argument reads must match the proxy's write order exactly.
                 data.enforceInterface(DESCRIPTOR);
-                int _result = this.getVersion();
+                int _result = this.getProgress();
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
             }
-            case TRANSACTION_getState: {
+            case TRANSACTION_getPid: {
                 data.enforceInterface(DESCRIPTOR);
-                int s = getState();
+                int s = getPid();
                 reply.writeNoException();
                 reply.writeInt(s);
                 return true;
@@ -94,7 +94,7 @@ public abstract class OCRServiceStub extends Binder implements IOCRService
      * Codes are offsets from FIRST_CALL_TRANSACTION. The proxy must use the same numbers, so
      * renumbering breaks existing callers.
      */
-    static final int TRANSACTION_getState = IBinder.FIRST_CALL_TRANSACTION + 0;
-    static final int TRANSACTION_getVersion = IBinder.FIRST_CALL_TRANSACTION + 1;
+    static final int TRANSACTION_getPid = IBinder.FIRST_CALL_TRANSACTION + 0;
+    static final int TRANSACTION_getProgress = IBinder.FIRST_CALL_TRANSACTION + 1;
     static final int TRANSACTION_process = IBinder.FIRST_CALL_TRANSACTION + 2;
 }

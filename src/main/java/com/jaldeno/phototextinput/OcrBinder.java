@@ -14,14 +14,13 @@ class OcrBinder extends OCRServiceStub {
      * Returns the process ID of the OCR service.
      */
     @Override
-    public int getState() {
+    public int getPid() {
         return Process.myPid();
     }
 
     @Override
-    public int getVersion() {
-        // Reports the engine state rather than a separate version value.
-        return OcrService.engine.getState();
+    public int getProgress() {
+        return OcrService.engine.getProgress();
     }
 
     /**

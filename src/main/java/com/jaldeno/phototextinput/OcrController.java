@@ -23,7 +23,7 @@ class OcrController {
     }
 
     public int getEngineState() {
-        return engine.getState();
+        return engine.getProgress();
     }
 
     public void stop() {

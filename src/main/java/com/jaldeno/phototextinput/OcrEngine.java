@@ -18,7 +18,7 @@ public class OcrEngine implements RecognitionEngine {
     /**
      * Returns progress from 0 to 100, as banded by OcrProgress.
      */
-    public int getState() {
+    public int getProgress() {
         return progress.getProgress();
     }
 

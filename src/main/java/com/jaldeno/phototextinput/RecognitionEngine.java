@@ -7,7 +7,7 @@ import android.content.Context;
  * left/top/right/bottom rectangle, and reports through the callback.
  */
 public interface RecognitionEngine {
-    public int getState();
+    public int getProgress();
 
     public void recognize(String imagePath, String language, int left, int top, int right, int bottom, RecognitionCallback callback);
 

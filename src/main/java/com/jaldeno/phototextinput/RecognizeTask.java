@@ -34,7 +34,7 @@ class RecognizeTask
   public void run()
   {
     try {
-      // This enables the state before the call, so getState queries the service version again.
+      // This enables the state before the call, so getProgress queries the service again.
       this.remoteOcr.state.enable();
       this.remoteOcr.service.process(this.imagePath, this.outputPath, this.cropX, this.cropY, this.cropWidth, this.cropHeight, this.remoteOcr.callbackStub);
     }

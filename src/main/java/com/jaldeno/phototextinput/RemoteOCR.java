@@ -55,15 +55,15 @@ public class RemoteOCR
   }
 
   @Override
-  public int getState()
+  public int getProgress()
   {
-    return this.state.queryVersion();
+    return this.state.queryProgress();
   }
 
   @Override
   public void start()
   {
-    // Marks the state not ready, so getState returns 0 without touching the service until a
+    // Marks the state not ready, so getProgress returns 0 without touching the service until a
     // request enables it.
     this.state.disable();
   }

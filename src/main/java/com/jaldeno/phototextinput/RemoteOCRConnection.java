@@ -23,7 +23,7 @@ class RemoteOCRConnection
   public void onServiceDisconnected(ComponentName name)
   {
     Log.d("OCRService", "================= RemoteOCR .onServiceDisconnected");
-    // With service null, runPending keeps actions queued and queryVersion falls into its
+    // With service null, runPending keeps actions queued and queryProgress falls into its
     // NullPointerException path.
     this.remoteOcr.service = null;
   }
@@ -35,7 +35,7 @@ class RemoteOCRConnection
     this.remoteOcr.service = OCRServiceStub.asInterface(binder);
     try {
       // If this fails, servicePid keeps its previous value.
-      this.remoteOcr.servicePid = this.remoteOcr.service.getState();
+      this.remoteOcr.servicePid = this.remoteOcr.service.getPid();
     } catch (RemoteException ex) {
       ex.printStackTrace();
     }

@@ -48,12 +48,12 @@ public class OcrBinderTest {
         };
         OCRServiceStub service = new OCRServiceStub() {
             @Override
-            public int getState() {
+            public int getPid() {
                 return 4711;
             }
 
             @Override
-            public int getVersion() {
+            public int getProgress() {
                 return 33;
             }
 
@@ -68,8 +68,8 @@ public class OcrBinderTest {
 
         IOCRService proxy = OCRServiceStub.asInterface(remote(service));
         assertTrue(proxy instanceof IOCRServiceProxy);
-        assertEquals(4711, proxy.getState());
-        assertEquals(33, proxy.getVersion());
+        assertEquals(4711, proxy.getPid());
+        assertEquals(33, proxy.getProgress());
 
         proxy.process("/img.tmp", "eng deu", 10, 20, 300, 400,
                 IOCRServiceCallbackStub.asInterface(remote(clientCallback)));
