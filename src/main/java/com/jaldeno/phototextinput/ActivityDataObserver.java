@@ -26,7 +26,7 @@ class ActivityDataObserver
   public void onDataFinalized() {
     Log.d("PhotoText.LDA", "LaDA final");
     // The list is rebuilt before onDataLoaded, so whatever that triggers sees the final list.
-    this.activity.resultHelper.refreshList();
-    this.activity.stateHelper.onDataLoaded();
+    this.activity.listRefresher.refreshList();
+    this.activity.purchaseStartState.onDataLoaded();
   }
 }

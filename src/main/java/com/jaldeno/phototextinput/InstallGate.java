@@ -13,10 +13,10 @@ class InstallGate {
     private Handler handler;
     private Object lock;
 
-    final PhotoTextController activity;
+    final PhotoTextController controller;
 
-    InstallGate(PhotoTextController activity) {
-        this.activity = activity;
+    InstallGate(PhotoTextController controller) {
+        this.controller = controller;
         finished = false;
         lock = new Object();
     }

@@ -64,7 +64,7 @@ class LanguageChooser {
     void reloadLanguages() {
         // The raw Set gives toArray the static type Object[], hence the cast.
         languages = (String[]) host.languageFilter.filterLanguages(
-                TessDataFiles.findMissingLanguages(languageFiles)).toArray(new String[0]);
+                TessDataFiles.findInstalledLanguages(languageFiles)).toArray(new String[0]);
         // Keeps the old index; if the list shrank it wraps, e.g. index 5 with 3 languages selects
         // 2.
         selectLanguageIndex(currentIndex);
@@ -129,7 +129,7 @@ class LanguageChooser {
         Log.d("PhotoText", "langList: " + langListstr + "(" + langList.size() + ")  newCurrentLang=" + newCCLong);
 
         Set<String> supported = host.languageFilter.filterLanguages(
-                TessDataFiles.findMissingLanguages(languageFiles));
+                TessDataFiles.findInstalledLanguages(languageFiles));
         String supportedstr = "";
         for (String str : supported) {
             supportedstr += str + " ";

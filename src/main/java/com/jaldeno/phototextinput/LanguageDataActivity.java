@@ -18,11 +18,11 @@ public class LanguageDataActivity extends ListActivity {
 
     LanguageListAdapter adapter;
     LanguageRegistry languageLoader = new LanguageRegistry();
-    CodeResolver cache;
+    CodeResolver codeResolver;
     boolean includeEnglish = false;
 
-    PurchaseStartState stateHelper = new PurchaseStartState(this);
-    LanguageListRefresher resultHelper = new LanguageListRefresher(this);
+    PurchaseStartState purchaseStartState = new PurchaseStartState(this);
+    LanguageListRefresher listRefresher = new LanguageListRefresher(this);
     private LanguageDataObserver listener = new ActivityDataObserver(this);
 
     /**
@@ -33,7 +33,7 @@ public class LanguageDataActivity extends ListActivity {
      */
     List buildLanguageList(boolean includeEnglish) {
         final List entries = new ArrayList();
-        final Pair languages = LanguageRegistry.splitByPurchase(cache, languageLoader.getLanguages());
+        final Pair languages = LanguageRegistry.splitByPurchase(codeResolver, languageLoader.getLanguages());
         final Collection inuse = (Collection) languages.first;
         final Collection other = (Collection) languages.second;
         if (includeEnglish) {
@@ -58,14 +58,14 @@ public class LanguageDataActivity extends ListActivity {
         // The loader is attached and the resolver created before buildLanguageList, which reads
         // both.
         languageLoader.loadLanguages(this);
-        cache = new CodeResolver(this);
+        codeResolver = new CodeResolver(this);
         // The English row is shown only when isLux() is false and the stored flag is not set.
         includeEnglish = !LanguageFlags.isLux() && !FlagPrefs.isFlagSet(this);
         final List entries = buildLanguageList(includeEnglish);
-        adapter = new LanguageListAdapter(this, entries, languageLoader, cache);
+        adapter = new LanguageListAdapter(this, entries, languageLoader, codeResolver);
         setListAdapter(adapter);
         LanguageManager.attach(this, languageLoader);
-        stateHelper.readIntent(savedInstanceState);
+        purchaseStartState.readIntent(savedInstanceState);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class LanguageDataActivity extends ListActivity {
         LanguageManager.setObserver(listener);
         // Purchase or install state may have changed while paused, so the rows are redrawn.
         adapter.notifyDataSetChanged();
-        stateHelper.onActivityReady();
+        purchaseStartState.onActivityReady();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class LanguageDataActivity extends ListActivity {
             Log.d("~~~", "onButtonInfo " + status + " " + info.code + " [" + info.name + "] [" + info.selfName + "]");
             final DownloadClickListener downloaderListener = new DownloadClickListener(this, view);
             // The button label depends on whether any data for this code is already installed.
-            final int downloadButtonText = cache.getInstalledCount(info.code) != 0 ? R.string.btn_ocrdata : R.string.btn_ocrdata0;
+            final int downloadButtonText = codeResolver.getInstalledCount(info.code) != 0 ? R.string.btn_ocrdata : R.string.btn_ocrdata0;
             // A state other than the three below shows no dialog.
             switch (status) {
                 case UNKNOWN:

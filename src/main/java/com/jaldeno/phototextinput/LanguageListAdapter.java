@@ -20,15 +20,15 @@ class LanguageListAdapter extends ArrayAdapter
   CodeResolver codeResolver;
   List items;
   LayoutInflater inflater;
-  LanguageRegistry itemClickHandler;
+  LanguageRegistry registry;
 
-  public LanguageListAdapter(Context context, List items, LanguageRegistry itemClickHandler, CodeResolver codeResolver)
+  public LanguageListAdapter(Context context, List items, LanguageRegistry registry, CodeResolver codeResolver)
   {
     super(context, R.layout.languagedatalistitem, R.id.code, items);
     this.codeResolver = codeResolver;
     this.items = items;
     this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
-    this.itemClickHandler = itemClickHandler;
+    this.registry = registry;
   }
 
   /**

@@ -18,6 +18,6 @@ class OcrDataChecker {
         if (cachedFiles == null) {
             cachedFiles = TessDataFiles.getTessDataDirs(activity);
         }
-        return !TessDataFiles.findMissingLanguages(cachedFiles).isEmpty();
+        return !TessDataFiles.findInstalledLanguages(cachedFiles).isEmpty();
     }
 }

@@ -32,7 +32,7 @@ class OcrDataUnpackTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean unpackData(Void... none) {
         Log.d("@@@@", "\n\n@@@@@@@@@@ doInBackground");
         try {
-            AssetExtractor.extractAssets(installGate.activity.context, false,
+            AssetExtractor.extractAssets(installGate.controller.context, false,
                     "ocrdata/tessdata", "tessdata");
             return true;
         } catch (IOException ex) {
@@ -50,33 +50,33 @@ class OcrDataUnpackTask extends AsyncTask<Void, Void, Boolean> {
     protected void handleUnpackResult(Boolean result) {
         super.onPostExecute(result);
         Log.d("@@@@", "@@@@@@@@@@ onPostExecute");
-        installGate.activity.textVisible = result;
+        installGate.controller.textVisible = result;
         if (result) {
             Log.d("PhotoText", "data files installed");
         } else {
             // не смогли установить
-            String extraMsg = installGate.activity.pendingText =
+            String extraMsg = installGate.controller.pendingText =
                     "***error*** could not unpack OCR data (free disk space: " +
-                            AssetExtractor.getAvailableBytes(installGate.activity.context,
-                                    AssetExtractor.getFilesLocation(installGate.activity.context), "tessdata")
-                            + " bytes in " + (AssetExtractor.isOnExternalStorage(installGate.activity.context) ? "external" : "internal") + " memory)";
+                            AssetExtractor.getAvailableBytes(installGate.controller.context,
+                                    AssetExtractor.getFilesLocation(installGate.controller.context), "tessdata")
+                            + " bytes in " + (AssetExtractor.isOnExternalStorage(installGate.controller.context) ? "external" : "internal") + " memory)";
             Log.e("PhotoText", extraMsg);
 
-            installGate.activity.outputText.setText(installGate.activity.pendingText);
+            installGate.controller.outputText.setText(installGate.controller.pendingText);
             try {
-                AssetExtractor.deleteFiles(installGate.activity.context, AssetExtractor.getFilesLocation(installGate.activity.context), "tessdata");
+                AssetExtractor.deleteFiles(installGate.controller.context, AssetExtractor.getFilesLocation(installGate.controller.context), "tessdata");
             } catch (IOException e) {
                 Log.e("PhotoText", "could not remove the (supposedly) incomplete set of OCR data!!!");
                 e.printStackTrace();
             }
         }
         // Only UNPACKING advances to UNPACKING_DONE. Any other mode set meanwhile is left alone.
-        if (installGate.activity.uiModeManager.getUiMode() == UiMode.UNPACKING) {
-            Log.d("PhotoText", "\n\n\n======== ui mode was: " + installGate.activity.uiModeManager.getUiMode());
-            installGate.activity.uiModeManager.uiMode = UiMode.UNPACKING_DONE;
+        if (installGate.controller.uiModeManager.getUiMode() == UiMode.UNPACKING) {
+            Log.d("PhotoText", "\n\n\n======== ui mode was: " + installGate.controller.uiModeManager.getUiMode());
+            installGate.controller.uiModeManager.uiMode = UiMode.UNPACKING_DONE;
         } else
             Log.d("PhotoText", "\n\n\n======== no change in UIMode");
-        Log.d("PhotoText", "unpacking finished, ui mode = " + installGate.activity.uiModeManager.getUiMode());
+        Log.d("PhotoText", "unpacking finished, ui mode = " + installGate.controller.uiModeManager.getUiMode());
         // This comes last, so a pending runnable sees the final text, visibility flag and mode.
         installGate.setFinished();
     }

@@ -39,7 +39,7 @@ class PhotoTextController implements PanelView {
     UiModeManager uiModeManager;
     PreviewStateManager previewStateManager;
     CameraManager cameraManager;
-    private UnexpectedTerminationGuard lifecycleManager;
+    private UnexpectedTerminationGuard terminationGuard;
     OverlayController overlay;
     ProgressText progressText;
     ViewStateManager viewStateManager;
@@ -70,7 +70,7 @@ class PhotoTextController implements PanelView {
         this.uiModeManager = new UiModeManager(this);
         this.previewStateManager = new PreviewStateManager(this);
         this.cameraManager = new CameraManager(this);
-        this.lifecycleManager = new UnexpectedTerminationGuard(this);
+        this.terminationGuard = new UnexpectedTerminationGuard(this);
         this.overlay = new OverlayController(this);
         this.progressText = new ProgressText(this);
         this.viewStateManager = new ViewStateManager(this);
@@ -126,7 +126,7 @@ class PhotoTextController implements PanelView {
                 Log.d("~~~~", "~~~~~~~~~~~ OCR ~~~~~~~~~~~`");
 				ocrRunning = true;
                 sightOverlay.measureSight();
-                sightOverlay.sightRenderer.saveSightSize();
+                sightOverlay.sightPrefs.saveSightSize();
                 // The picture is taken from the autofocus callback, which then switches to
                 // OCR_PROGRESS.
                 cameraManager.focusForCapture();
@@ -280,9 +280,9 @@ class PhotoTextController implements PanelView {
         inputStarted = false;
 
         flashlightController.onCameraReleased();
-        sightOverlay.sightRenderer.saveSightSizeIfPreview();
+        sightOverlay.sightPrefs.saveSightSizeIfPreview();
         cameraManager.releaseCamera();
-        lifecycleManager.uninstall();
+        terminationGuard.uninstall();
     }
 
     @Override
@@ -321,7 +321,7 @@ class PhotoTextController implements PanelView {
 			// outputText is set in inflate, so inflate must run before input starts.
 			outputText.setText(pendingText);
             
-            lifecycleManager.install();
+            terminationGuard.install();
             recognitionController.init(context);
 
             final UiMode newUIMode = savedMode;

@@ -20,7 +20,7 @@ class SightLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         controller.rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         controller.sightRect.totalWidth = controller.rootView.getMeasuredWidth();
         controller.sightRect.totalHeight = controller.rootView.getMeasuredHeight();
-        controller.sightRenderer.loadSightSize();
+        controller.sightPrefs.loadSightSize();
         Log.d("PhotoText", "onGlobalLayout totalWidth=" + controller.sightRect.totalWidth + " totalHeight=" + controller.sightRect.totalHeight + " x=" + controller.sightRect.cropY+" y="+controller.sightRect.cropX);
     }
 }

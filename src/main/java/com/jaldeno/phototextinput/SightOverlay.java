@@ -15,7 +15,7 @@ class SightOverlay {
     SightSizes sightRect;
     ViewTreeObserver.OnGlobalLayoutListener mLayoutGlobalListener;
     SightTouchHandler touchHandler;
-    SightPrefs sightRenderer;
+    SightPrefs sightPrefs;
 
     View sightQuadrant1;
     View sightQuadrant2;
@@ -27,7 +27,7 @@ class SightOverlay {
         this.host = controller;
         sightRect = new SightSizes();
         touchHandler = new SightTouchHandler();
-        sightRenderer = new SightPrefs(this);
+        sightPrefs = new SightPrefs(this);
         mLayoutGlobalListener = new SightLayoutListener(this);
     }
 

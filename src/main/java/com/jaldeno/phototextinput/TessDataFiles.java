@@ -212,7 +212,7 @@ public class TessDataFiles {
      * marker in its parent. Each directory's codes are checked against that directory's markers
      * only.
      */
-    public static Set findMissingLanguages(File... dirs) {
+    public static Set findInstalledLanguages(File... dirs) {
         Set result = new TreeSet();
         Set langs = new HashSet();
         for (int i = 0; i < dirs.length; ++i) {

@@ -19,10 +19,10 @@ public class TitleActivity extends Activity {
 
     InstanceStateSaver stateSaver = new InstanceStateSaver(this);
     ClearedTextState clearHelper = new ClearedTextState(this);
-    private ClearButtonController lifecycleHelper = new ClearButtonController(this);
+    private ClearButtonController clearButtons = new ClearButtonController(this);
     ProgressHelper progressHelper = new ProgressHelper(this);
     private TranslateHelper translator = new TranslateHelper(this);
-    private AdController dataInstaller = new AdController(this);
+    private AdController adController = new AdController(this);
     private OcrDataChecker dataChecker = new OcrDataChecker(this);
 
     RecognitionLauncher recognizer = new RecognitionLauncher(this);
@@ -43,8 +43,8 @@ public class TitleActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.title);
         textBox = (EditText) findViewById(R.id.editbox);
-        lifecycleHelper.attach();
-        dataInstaller.show();
+        clearButtons.attach();
+        adController.show();
 
         // Fill-in data directories with supplied data.
         try {
@@ -59,7 +59,7 @@ public class TitleActivity extends Activity {
         // when saving.
         if (savedInstanceState != null) {
             clearHelper.restoreState(savedInstanceState);
-            lifecycleHelper.restoreState(savedInstanceState);
+            clearButtons.restoreState(savedInstanceState);
             stateSaver.restoreState(savedInstanceState);
         }
     }
@@ -68,16 +68,16 @@ public class TitleActivity extends Activity {
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         clearHelper.saveState(outState);
-        lifecycleHelper.saveState(outState);
+        clearButtons.saveState(outState);
         stateSaver.saveState(outState);
     }
 
     @Override
     protected void onDestroy() {
         // The clear-button helper is detached before the platform teardown runs.
-        lifecycleHelper.detach();
+        clearButtons.detach();
         super.onDestroy();
-        dataInstaller.pause();
+        adController.pause();
     }
 
     @Override
@@ -88,9 +88,9 @@ public class TitleActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        lifecycleHelper.updateButtons();
+        clearButtons.updateButtons();
         translator.refresh();
-        dataInstaller.hide();
+        adController.hide();
     }
 
     @Override

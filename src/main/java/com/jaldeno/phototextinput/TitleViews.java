@@ -8,21 +8,21 @@ import android.widget.TextView;
 
 // подсказки в заставке
 class TitleViews {
-    final PhotoTextController activity;
+    final PhotoTextController controller;
 
-    TitleViews(PhotoTextController activity) {
-        this.activity = activity;
+    TitleViews(PhotoTextController controller) {
+        this.controller = controller;
     }
 
     /**
-     * Must run before setTitleVisibility, which uses the two views stored here in the activity.
+     * Must run before setTitleVisibility, which uses the two views stored here in the controller.
      */
     public void bindViews(View root, Typeface font) {
-        activity.titleText = (TextView) root.findViewById(R.id.title);
-        activity.titleText.setTypeface(font);
+        controller.titleText = (TextView) root.findViewById(R.id.title);
+        controller.titleText.setTypeface(font);
         // The version name fills the format argument of app_title.
-        activity.titleText.setText(String.format(activity.context.getString(R.string.app_title), getVersionName()));
-        activity.hintText = (TextView) root.findViewById(R.id.instructions);
+        controller.titleText.setText(String.format(controller.context.getString(R.string.app_title), getVersionName()));
+        controller.hintText = (TextView) root.findViewById(R.id.instructions);
     }
 
     // возвращает версию
@@ -30,7 +30,7 @@ class TitleViews {
         // This placeholder is shown when the package lookup fails.
         String version = "[unavailable]";
         try {
-            PackageInfo pinfo = activity.context.getPackageManager().getPackageInfo(activity.context.getPackageName(), 0);
+            PackageInfo pinfo = controller.context.getPackageManager().getPackageInfo(controller.context.getPackageName(), 0);
             version = pinfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -40,7 +40,7 @@ class TitleViews {
 
     // показать / скрыть подсказки
     void setTitleVisibility(int visibility) {
-        activity.titleText.setVisibility(visibility);
-        activity.hintText.setVisibility(visibility);
+        controller.titleText.setVisibility(visibility);
+        controller.hintText.setVisibility(visibility);
     }
 }

@@ -8,10 +8,10 @@ class UnexpectedTerminationGuard {
     private Thread.UncaughtExceptionHandler installedHandler;
     Thread.UncaughtExceptionHandler oldHandler;
     private Thread thread;
-    final PhotoTextController activity;
+    final PhotoTextController controller;
 
-    UnexpectedTerminationGuard(PhotoTextController activity) {
-        this.activity = activity;
+    UnexpectedTerminationGuard(PhotoTextController controller) {
+        this.controller = controller;
         oldHandler = null;
         installedHandler = new UnexpectedTerminationHandler(this);
     }

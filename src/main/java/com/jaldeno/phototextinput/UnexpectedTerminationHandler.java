@@ -18,7 +18,7 @@ class UnexpectedTerminationHandler implements Thread.UncaughtExceptionHandler {
         Log.i("PhotoText", "uncaught exception in the thread '" + thread.getName() + "' (id=" + thread.getId() + "), closing the camera");
         Log.i("PhotoText", "handled in the thread '" + Thread.currentThread().getName() + "' (id=" + Thread.currentThread().getId() + ")");
         ex.printStackTrace();
-        guard.activity.cameraManager.releaseCamera();
+        guard.controller.cameraManager.releaseCamera();
         Log.i("PhotoText", "camera closed");
         Log.i("PhotoText", "going to execute the previous handler: " + guard.oldHandler);
         if (guard.oldHandler != null)

@@ -5,10 +5,10 @@ import android.util.Log;
 import android.view.View;
 
 class ViewfinderWorkaround {
-    final PhotoTextController activity;
+    final PhotoTextController controller;
 
-    ViewfinderWorkaround(PhotoTextController activity) {
-        this.activity = activity;
+    ViewfinderWorkaround(PhotoTextController controller) {
+        this.controller = controller;
     }
 
     /**
