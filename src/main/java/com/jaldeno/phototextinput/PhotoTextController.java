@@ -115,7 +115,7 @@ class PhotoTextController implements PanelView {
     public void onButtonPhoto(View view) {
 
         Log.d("~~~~~~", "~~~~~~~~~~~ ButtonPhoto ~~~~~~~~~~ " + uiModeManager.getUiMode());
-        uiModeManager.setStateCode(0);
+        uiModeManager.setKeyCode(0);
 
         switch (uiModeManager.getUiMode()) {
         case PREVIEW:
@@ -165,7 +165,7 @@ class PhotoTextController implements PanelView {
 	@Override
 	public void onButtonOk(View view) {
         Log.d("~~~~~~", "~~~~~~~~~~~ ButtonOk ~~~~~~~~~~ " + uiModeManager.getUiMode());
-        uiModeManager.setStateCode(0);
+        uiModeManager.setKeyCode(0);
 
 		switch (uiModeManager.getUiMode()) {
         case  OCR_PROGRESS:
@@ -204,7 +204,7 @@ class PhotoTextController implements PanelView {
 	@Override
 	public void onButtonCancel(View view) {
         Log.d("~~~~~~", "~~~~~~~~~~~ ButtonCancel ~~~~~~~~~~ " + uiModeManager.getUiMode());
-        uiModeManager.setStateCode(0);
+        uiModeManager.setKeyCode(0);
         Log.d("~~~~~~", "~~~~~~~~~~~ ButtonCancel ~~~~~~~~~~");
 
 		switch (uiModeManager.getUiMode()) {
@@ -234,9 +234,9 @@ class PhotoTextController implements PanelView {
 
     @Override
     public boolean onKey(int keyCode, KeyEvent event) {
-        // Each button handler resets this to 0. Key code 4 (KEYCODE_BACK) lets canShowPreview
+        // Each button handler resets this to 0. The back key lets canShowPreview
         // leave RESULT_READY.
-        uiModeManager.setStateCode( keyCode);
+        uiModeManager.setKeyCode( keyCode);
         // always pass through event
         return false;
 	}

@@ -1,6 +1,7 @@
 package com.jaldeno.phototextinput;
 
 import android.util.Log;
+import android.view.KeyEvent;
 
 /**
  * Current UiMode. setUiMode pushes each change to views, overlay, camera readiness and flashlight;
@@ -9,7 +10,7 @@ import android.util.Log;
 class UiModeManager {
     UiMode uiMode;
     final PhotoTextController controller;
-    private int stateCode;
+    private int keyCode;
     private boolean uiLocked;
 
     UiModeManager(PhotoTextController controller) {
@@ -17,15 +18,12 @@ class UiModeManager {
         uiMode = UiMode.NONE;
     }
 
-    public void setStateCode(int stateCode) {
-        this.stateCode = stateCode;
+    public void setKeyCode(int keyCode) {
+        this.keyCode = keyCode;
     }
 
-    /**
-     * 4 is KeyEvent.KEYCODE_BACK.
-     */
-    public boolean isStateCode4() {
-        return 4 == stateCode;
+    public boolean isBackKey() {
+        return KeyEvent.KEYCODE_BACK == keyCode;
     }
 
     /**
@@ -47,7 +45,7 @@ class UiModeManager {
             case RESULT_READY:
                 // A result can be left when text is null, back was pressed, or the text has no
                 // letters.
-                result = (controller.pendingText == null || isStateCode4() || !PhotoTextController.containsLetter(controller.pendingText));
+                result = (controller.pendingText == null || isBackKey() || !PhotoTextController.containsLetter(controller.pendingText));
                 break;
 
             case NONE:
@@ -80,7 +78,7 @@ class UiModeManager {
         }
 
         // A remembered back key counts only until the next mode change.
-        setStateCode( 0);
+        setKeyCode( 0);
         uiMode = mode;
 
         controller.viewStateManager.onStateChanged(mode);
