@@ -1,6 +1,7 @@
 package com.jaldeno.phototextinput;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.StatFs;
 import android.util.Log;
 
@@ -118,7 +119,7 @@ public class AssetExtractor
     ArrayList sourceName = new ArrayList(INITIAL_ARRAY_SIZE);
     List nameList = Arrays.asList(fileNames);
     for (int i = 0; i < MAX_SPLIT_FILES; i++) {
-      String partName = srcFilePrefix + String.format(".x.%03d", new Object[] { Integer.valueOf(i) });
+      String partName = srcFilePrefix + String.format(".x.%03d", i);
       if (!nameList.contains(partName)) break; sourceName.add(partName);
     }
     return (String[])sourceName.toArray(new String[0]);
@@ -163,8 +164,7 @@ public class AssetExtractor
     boolean result = true;
     try {
       int installationFlags = context.getApplicationInfo().flags;
-      // 0x40000 is ApplicationInfo.FLAG_EXTERNAL_STORAGE
-      if ((installationFlags & 0x40000) == 0) {
+      if ((installationFlags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == 0) {
         result = false;
       }
     }

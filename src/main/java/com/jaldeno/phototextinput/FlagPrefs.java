@@ -22,7 +22,7 @@ class FlagPrefs {
     private static SharedPreferences getPrefs(Context context){
         // On API 11 and up, MODE_MULTI_PROCESS makes the file reread across processes. Older
         // levels use MODE_PRIVATE.
-        return context.getSharedPreferences("peKJIaMa", (Build.VERSION.SDK_INT >= 11) ?
+        return context.getSharedPreferences("peKJIaMa", (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) ?
             android.content.Context.MODE_MULTI_PROCESS : android.content.Context.MODE_PRIVATE);
     }
 

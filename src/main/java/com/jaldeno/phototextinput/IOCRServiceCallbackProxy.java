@@ -32,7 +32,7 @@ class IOCRServiceCallbackProxy implements IOCRServiceCallback
       _data.writeInt(status);
       _data.writeString(text);
       _data.writeString(outputPath);
-      this.binder.transact(1, _data, _reply, 0);
+      this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
       _reply.readException();
     } finally {
       _reply.recycle();

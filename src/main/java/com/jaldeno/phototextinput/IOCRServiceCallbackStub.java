@@ -40,12 +40,12 @@ public abstract class IOCRServiceCallbackStub extends Binder implements IOCRServ
   {
     boolean handled;
     switch (code) {
-    // INTERFACE_TRANSACTION: report the interface descriptor
-    case 1598968902:
+    // report the interface descriptor
+    case INTERFACE_TRANSACTION:
       reply.writeString("com.jaldeno.phototextinput.IOCRServiceCallback");
       handled = true;
       break;
-    case 1:
+    case FIRST_CALL_TRANSACTION:
       // Throws if the caller's token differs from this descriptor.
       data.enforceInterface("com.jaldeno.phototextinput.IOCRServiceCallback");
       // The reads follow the writer's order: status, text, outputPath.

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 /**
  * Client-side binder proxy for IOCRService. Every call writes the interface token first, and the
- * codes 1, 2 and 3 must match what the service side dispatches on.
+ * transaction codes are those the service side dispatches on.
  */
 class IOCRServiceProxy implements IOCRService
 {
@@ -33,7 +33,7 @@ class IOCRServiceProxy implements IOCRService
     try
     {
       _data.writeInterfaceToken("com.jaldeno.phototextinput.IOCRService");
-      this.binder.transact(2, _data, _reply, 0);
+      this.binder.transact(OCRServiceStub.TRANSACTION_getProgress, _data, _reply, 0);
       // Rethrows any exception the service wrote into the reply before the result is read.
       _reply.readException();
       return _reply.readInt();
@@ -52,7 +52,7 @@ class IOCRServiceProxy implements IOCRService
     try
     {
       _data.writeInterfaceToken("com.jaldeno.phototextinput.IOCRService");
-      this.binder.transact(1, _data, _reply, 0);
+      this.binder.transact(OCRServiceStub.TRANSACTION_getPid, _data, _reply, 0);
       _reply.readException();
       // RemoteOCR stores this value as the service's process id and kills that process in stop().
       return _reply.readInt();
@@ -79,7 +79,7 @@ class IOCRServiceProxy implements IOCRService
       _data.writeInt(height);
       // A null callback is sent as a null binder.
       _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-      this.binder.transact(3, _data, _reply, 0);
+      this.binder.transact(OCRServiceStub.TRANSACTION_process, _data, _reply, 0);
       _reply.readException();
     } finally {
       _reply.recycle();

@@ -1,5 +1,6 @@
 package com.jaldeno.phototextinput;
 
+import android.content.Context;
 import android.inputmethodservice.InputMethodService;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
@@ -38,7 +39,7 @@ class ImeController {
         try {
             // The token of the keyboard's own window identifies this IME to the manager. Any
             // failure, such as no window yet, is logged and ignored.
-            InputMethodManager inputMethodService = (InputMethodManager)inputService.getSystemService("input_method");
+            InputMethodManager inputMethodService = (InputMethodManager)inputService.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodService.switchToLastInputMethod(inputService.getWindow().getWindow().getAttributes().token);
         } catch (Throwable ex) {
             Log.e("PhotoTextInputMethod", "cannot set the previous input method:");

@@ -218,10 +218,10 @@ public class LanguageDataActivity extends ListActivity {
 
     final void startDownloadTo(int choice, DownloadCallback callback) {
         final String mountState = Environment.getExternalStorageState();
-        // The external target needs the state "mounted". "mounted_ro" gets the read-only message;
-        // any other state gets the not-mounted message.
-        if (choice == 0/*ext*/ && !"mounted".equals(mountState)) {
-            final int resId = "mounted_ro".equals(mountState) ?
+        // The external target needs the state MEDIA_MOUNTED. MEDIA_MOUNTED_READ_ONLY gets the
+        // read-only message; any other state gets the not-mounted message.
+        if (choice == 0/*ext*/ && !Environment.MEDIA_MOUNTED.equals(mountState)) {
+            final int resId = Environment.MEDIA_MOUNTED_READ_ONLY.equals(mountState) ?
                     R.string.StrSDcardReadOnly : R.string.StrSDcardNotMounted;
             new AlertDialog.Builder(this)
                     .setMessage(resId)

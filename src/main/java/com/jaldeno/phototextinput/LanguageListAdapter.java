@@ -27,7 +27,7 @@ class LanguageListAdapter extends ArrayAdapter
     super(context, R.layout.languagedatalistitem, R.id.code, items);
     this.codeResolver = codeResolver;
     this.items = items;
-    this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.registry = registry;
   }
 

@@ -109,15 +109,14 @@ public class RemoteOCR
     if (!this.bound) {
       int flags;
       // Flags depend on API level.
-      if (Build.VERSION.SDK_INT < 14)
-        flags = 1;
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+        flags = Context.BIND_AUTO_CREATE;
       else {
-        flags = 9;
+        flags = Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT;
       }
       // bindService is attempted only while not bound. startService runs on every call.
       this.bound = this.context.getApplicationContext().bindService(this.serviceIntent, this.connection, flags);
     }
-    if (this.bound);
     this.context.getApplicationContext().startService(this.serviceIntent);
   }
 

@@ -58,7 +58,7 @@ public class TessDataFiles {
         String filesDir = context.getFilesDir().getAbsolutePath();
         dirs.add(withTrailingSlash(filesDir));
         String state = Environment.getExternalStorageState();
-        if ("mounted".equals(state) || "mounted_ro".equals(state)) {
+        if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
             dirs.add(getExternalDataDir(context));
         }
         return dirs;

@@ -17,8 +17,8 @@ class ViewfinderWorkaround {
      */
     void setupWorkaround(final View controlBar) {
         switch (Build.VERSION.SDK_INT) {
-            case 14: // ICE_CREAM_SANDWICH
-            case 15: // ICE_CREAM_SANDWICH_MR1
+            case Build.VERSION_CODES.ICE_CREAM_SANDWICH:
+            case Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1:
                 controlBar.findViewById(R.id.sightWhole).setVisibility(View.VISIBLE);
                 Log.d("PhotoText", "~~~ viewfinder bug workaround enabled");
                 break;
