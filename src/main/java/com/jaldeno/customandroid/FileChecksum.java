@@ -32,8 +32,7 @@ public class FileChecksum {
         } finally {
             is.close();
         }
-        byte[] array = digest.digest();
-        return array;
+        return digest.digest();
     }
 
     public static String toHex(byte[] array) {
@@ -83,8 +82,7 @@ public class FileChecksum {
     public byte[] finish() throws IOException {
         buffer = null;
         istream.close();
-        byte[] array = stateDigest.digest();
-        return array;
+        return stateDigest.digest();
     }
 
     public String finishHex() throws IOException {

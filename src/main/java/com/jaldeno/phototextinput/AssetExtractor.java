@@ -181,8 +181,7 @@ public class AssetExtractor
 
   public static File getFilesLocation(Context context) {
     if (isOnExternalStorage(context)) {
-      File extDataDir = new File(TessDataFiles.getExternalDataDir(context));
-      return extDataDir;
+      return new File(TessDataFiles.getExternalDataDir(context));
     }
     return context.getFilesDir();
   }

@@ -33,9 +33,9 @@ class ClearButtonController {
     // связывание с экранными интерфейсами
     public void attach() {
         // Must run before the first text change, since updateButtons uses these views.
-        clearButton = (View) activity.findViewById(R.id.clear);
-        clearButton2 = (View) activity.findViewById(R.id.clear2);
-        restoreButton = (View) activity.findViewById(R.id.restore);
+        clearButton = activity.findViewById(R.id.clear);
+        clearButton2 = activity.findViewById(R.id.clear2);
+        restoreButton = activity.findViewById(R.id.restore);
         needsUpdate = true; // calling updateButtons() possibly with changed text
         activity.textBox.addTextChangedListener(watcher);
     }

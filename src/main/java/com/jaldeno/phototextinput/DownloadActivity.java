@@ -310,34 +310,34 @@ public class DownloadActivity extends Activity {
                 .show();
     }
 
-    public void onDownloadFresh(View __) {
+    public void onDownloadFresh(View view) {
         startDownload(true, true, false, false);
     }
 
-    public void onDownloadAgain(View __) {
+    public void onDownloadAgain(View view) {
         confirmRemoveAll(new DownloadAgainAction(this));
     }
 
-    public void onDownloadContinue(View __) {
+    public void onDownloadContinue(View view) {
         startDownload(false, true, false, false);
     }
 
-    public void onDownloadClean(View __) {
+    public void onDownloadClean(View view) {
         confirmRemoveAll(new CleanAction(this));
     }
 
-    public void onDownloadCleanIfCorrupt(View __) {
+    public void onDownloadCleanIfCorrupt(View view) {
         confirmRemoveAll(new DownloadRunnable(this));
     }
 
     /**
      * Copies from altPath, with resume allowed.
      */
-    public void onDownloadCopyFromExtInt(View __) {
+    public void onDownloadCopyFromExtInt(View view) {
         startDownload(false, true, true, true);
     }
 
-    public void onCancel(View __) {
+    public void onCancel(View view) {
         // After cancelling, the buttons are rebuilt to match the current state.
         if (downloadTask != null)
             downloadTask.cancel(true);

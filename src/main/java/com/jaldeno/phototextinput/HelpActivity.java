@@ -29,7 +29,7 @@ public class HelpActivity extends Activity{
     }
 
 
-    public void onIMSettings(View __) {
+    public void onIMSettings(View view) {
         Log.d("PhotoTextRoot", "~~~~~~~~~~~~ onIMSettings");
         // Opens the system input method settings, where the user can enable this input method.
         Intent i = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);

@@ -11,11 +11,11 @@ class InputMethodChecker {
     }
 
     boolean isInputMethodEnabled() {
-        final String enabled_ims = Settings.Secure.getString(activity.getBaseContext().getContentResolver(),
+        final String enabledInputMethods = Settings.Secure.getString(activity.getBaseContext().getContentResolver(),
                 Settings.Secure.ENABLED_INPUT_METHODS);
-        Log.d("~~~~~~", "\n\n\n\n~~~~~~~ " + enabled_ims);
+        Log.d("~~~~~~", "\n\n\n\n~~~~~~~ " + enabledInputMethods);
         // A substring check on the system list of enabled input methods for this service's
         // component id.
-        return enabled_ims.contains("com.jaldeno.phototextinput/.PhotoTextInputMethod");
+        return enabledInputMethods.contains("com.jaldeno.phototextinput/.PhotoTextInputMethod");
     }
 }

@@ -8,11 +8,7 @@ class OcrCallback implements RecognitionCallback {
     }
     @Override
     public void onOcrResult(int resultId, String text, String language) {
-        if (resultId == 0) {
-            owner.onResult(text, language);
-        } else {
-            owner.onResult(text, language);
-        }
+        owner.onResult(text, language);
         // The engine is released after every result, whatever resultId is.
         owner.engine.stop();
     }

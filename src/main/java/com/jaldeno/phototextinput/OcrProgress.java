@@ -52,8 +52,7 @@ class OcrProgress {
             int a = stageBounds[currentStage];
             int b = stageBounds[currentStage + 1];
 
-            int ret = a + ((rawPercent * (b - a)) / 100);
-            return ret;
+            return a + ((rawPercent * (b - a)) / 100);
         }
     }
 

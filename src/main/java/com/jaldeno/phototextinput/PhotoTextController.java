@@ -324,10 +324,9 @@ class PhotoTextController implements PanelView {
             terminationGuard.install();
             recognitionController.init(context);
 
-            final UiMode newUIMode = savedMode;
             // The saved mode is applied only after unpacking, once the language list can be
             // reloaded.
-            installGate.runAfterInstallation( new InstallationRunnable(this, newUIMode) );
+            installGate.runAfterInstallation( new InstallationRunnable(this, savedMode) );
 		}
     }
 

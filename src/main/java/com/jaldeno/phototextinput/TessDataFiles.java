@@ -94,8 +94,7 @@ public class TessDataFiles {
 
 
     public static boolean hasUnfinished(File dataDir, String name) {
-        boolean hasUnfinished = unfinishedMarker(dataDir, name).exists();
-        return hasUnfinished;
+        return unfinishedMarker(dataDir, name).exists();
     }
 
     public static boolean hasUnfinished(String dataDirPath, String name) {
