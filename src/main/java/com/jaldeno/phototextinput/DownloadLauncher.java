@@ -24,9 +24,9 @@ class DownloadLauncher
     intent.putExtra("url", System.getProperty("ocrdata.url", "http://downloads.example/ocrdata"));
     // A trailing slash is appended, e.g. "/sdcard/x" becomes "/sdcard/x/".
     intent.putExtra("path", path + "/");
-    intent.putExtra("files", this.language.sourceUrl);
-    intent.putExtra("sizes", this.language.dataVersion);
-    intent.putExtra("checksums", this.language.dataName);
+    intent.putExtra("files", this.language.files);
+    intent.putExtra("sizes", this.language.sizes);
+    intent.putExtra("checksums", this.language.checksums);
     // This is name, a space, then selfName, e.g. "German Deutsch".
     intent.putExtra("lang", this.language.name + ' ' + this.language.selfName);
     intent.putExtra("lng_code3", this.language.code);

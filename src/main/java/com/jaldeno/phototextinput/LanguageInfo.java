@@ -9,25 +9,25 @@ class LanguageInfo {
     String name;
     String variant;
     String selfName;
-    String sourceUrl;
-    String dataName;
-    String dataVersion;
+    String files;
+    String checksums;
+    String sizes;
     int kind;
 
-    public LanguageInfo(String code, String name, String variant, String selfName, String sourceUrl, String dataName, String dataVersion) {
+    public LanguageInfo(String code, String name, String variant, String selfName, String files, String checksums, String sizes) {
         this.code = code;
         this.name = name;
         this.variant = variant;
         this.selfName = selfName;
-        this.sourceUrl = sourceUrl;
-        this.dataName = dataName;
-        this.dataVersion = dataVersion;
+        this.files = files;
+        this.checksums = checksums;
+        this.sizes = sizes;
         this.kind = 0;
     }
 
     public static LanguageInfo copyAsAdFree(LanguageInfo info) {
         // Keeps the source's code and data fields, so the copy points at the same data.
-        LanguageInfo newInfo = new LanguageInfo(info.code, "Ad-Free Mode", null, "", info.sourceUrl, info.dataName, info.dataVersion);
+        LanguageInfo newInfo = new LanguageInfo(info.code, "Ad-Free Mode", null, "", info.files, info.checksums, info.sizes);
         newInfo.kind = 1;
         return newInfo;
     }

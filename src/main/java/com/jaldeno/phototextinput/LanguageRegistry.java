@@ -120,9 +120,9 @@ class LanguageRegistry {
                     String[] split = line.split("\\t");
                     if (split.length > 3) {
                         String key = split[0];
-                        String value = split[1];
-                        String sourceUrl = split[2];
-                        String dataVersion = split[3];
+                        String checksums = split[1];
+                        String files = split[2];
+                        String sizes = split[3];
                         String selfName = null;
                         String commonName = null;
                         if (split.length > 5) {
@@ -134,7 +134,7 @@ class LanguageRegistry {
                         // appear only in the earlier files never get an entry.
                         if (selfName != null) selfNames.put(key, selfName);
                         if (commonName != null) names.put(key, commonName);
-                        LanguageInfo info = new LanguageInfo(key, (String)names.get(key), null, (String)selfNames.get(key), sourceUrl, value, dataVersion);
+                        LanguageInfo info = new LanguageInfo(key, (String)names.get(key), null, (String)selfNames.get(key), files, checksums, sizes);
                         languages.put(key, info);
                     }
                 }
