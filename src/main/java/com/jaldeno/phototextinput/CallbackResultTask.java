@@ -7,14 +7,14 @@ class CallbackResultTask
   implements Runnable
 {
   final RemoteOCRCallback owner;
-  final String message;
-  final String details;
+  final String text;
+  final String language;
 
-  CallbackResultTask(String message, String details, RemoteOCRCallback callback)
+  CallbackResultTask(String text, String language, RemoteOCRCallback callback)
   {
     this.owner = callback;
-    this.message = message;
-    this.details = details;
+    this.text = text;
+    this.language = language;
   }
 
   @Override
@@ -23,7 +23,7 @@ class CallbackResultTask
     // No callback means the request was superseded or already failed, so the result is dropped.
     if (this.owner.remoteOcr.callback != null)
     {
-      this.owner.remoteOcr.callback.onOcrResult(0, this.message, this.details);
+      this.owner.remoteOcr.callback.onOcrResult(0, this.text, this.language);
       // Cleared so the result is delivered at most once.
       this.owner.remoteOcr.callback = null;
     }

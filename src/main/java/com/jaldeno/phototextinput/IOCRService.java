@@ -10,7 +10,7 @@ public interface IOCRService extends IInterface
     /**
      * The stub unpacks these arguments in this order, and the callback travels as a binder.
      */
-    void process(String fn, String lang, int x, int y, int w, int h, IOCRServiceCallback cb) throws RemoteException;
+    void process(String imagePath, String language, int marginX, int overlayWidth, int marginY, int overlayHeight, IOCRServiceCallback callback) throws RemoteException;
 
     int getProgress() throws RemoteException;
 }

@@ -8,5 +8,5 @@ import android.os.RemoteException;
  */
 public abstract interface IOCRServiceCallback extends IInterface
 {
-  public abstract void onResult(int status, String text, String outputPath) throws RemoteException;
+  public abstract void onResult(int status, String text, String language) throws RemoteException;
 }

@@ -23,7 +23,7 @@ class IOCRServiceCallbackProxy implements IOCRServiceCallback
   }
 
   @Override
-  public void onResult(int status, String text, String outputPath) throws RemoteException
+  public void onResult(int status, String text, String language) throws RemoteException
   {
     Parcel _data = Parcel.obtain();
     Parcel _reply = Parcel.obtain();
@@ -31,7 +31,7 @@ class IOCRServiceCallbackProxy implements IOCRServiceCallback
       _data.writeInterfaceToken("com.jaldeno.phototextinput.IOCRServiceCallback");
       _data.writeInt(status);
       _data.writeString(text);
-      _data.writeString(outputPath);
+      _data.writeString(language);
       this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
       _reply.readException();
     } finally {

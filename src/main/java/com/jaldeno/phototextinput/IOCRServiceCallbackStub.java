@@ -48,11 +48,11 @@ public abstract class IOCRServiceCallbackStub extends Binder implements IOCRServ
     case FIRST_CALL_TRANSACTION:
       // Throws if the caller's token differs from this descriptor.
       data.enforceInterface("com.jaldeno.phototextinput.IOCRServiceCallback");
-      // The reads follow the writer's order: status, text, outputPath.
+      // The reads follow the writer's order: status, text, language.
       int status = data.readInt();
       String text = data.readString();
-      String outputPath = data.readString();
-      onResult(status, text, outputPath);
+      String language = data.readString();
+      onResult(status, text, language);
       reply.writeNoException();
       handled = true;
       break;

@@ -64,19 +64,19 @@ class IOCRServiceProxy implements IOCRService
   }
 
   @Override
-  public void process(String input, String output, int x, int y, int width, int height, IOCRServiceCallback callback) throws RemoteException
+  public void process(String imagePath, String language, int marginX, int overlayWidth, int marginY, int overlayHeight, IOCRServiceCallback callback) throws RemoteException
   {
     Parcel _data = Parcel.obtain();
     Parcel _reply = Parcel.obtain();
     try {
       // The write order must match the read order on the service side.
       _data.writeInterfaceToken("com.jaldeno.phototextinput.IOCRService");
-      _data.writeString(input);
-      _data.writeString(output);
-      _data.writeInt(x);
-      _data.writeInt(y);
-      _data.writeInt(width);
-      _data.writeInt(height);
+      _data.writeString(imagePath);
+      _data.writeString(language);
+      _data.writeInt(marginX);
+      _data.writeInt(overlayWidth);
+      _data.writeInt(marginY);
+      _data.writeInt(overlayHeight);
       // A null callback is sent as a null binder.
       _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
       this.binder.transact(OCRServiceStub.TRANSACTION_process, _data, _reply, 0);

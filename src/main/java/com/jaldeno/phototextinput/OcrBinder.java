@@ -28,9 +28,9 @@ class OcrBinder extends OCRServiceStub {
      * to the service's handler.
      */
     @Override
-    public void process(String imagePath, String languages, int x, int y, int width, int height, IOCRServiceCallback callback) {
+    public void process(String imagePath, String language, int marginX, int overlayWidth, int marginY, int overlayHeight, IOCRServiceCallback callback) {
         // Binder calls arrive on binder threads. Posting moves engine use onto the handler thread,
         // so calls never run concurrently.
-        service.handler.post(new OcrTask(this, imagePath, languages, x, y, width, height, callback));
+        service.handler.post(new OcrTask(this, imagePath, language, marginX, overlayWidth, marginY, overlayHeight, callback));
     }
 }

@@ -31,10 +31,10 @@ public class OcrEngine implements RecognitionEngine {
     /**
      * When the image file is missing this only logs, so the callback is never called.
      */
-    public void recognize(String imgPath, String lang, int cropLeft, int cropTop, int cropWidth, int cropHeight, RecognitionCallback cb) {
+    public void recognize(String imgPath, String lang, int marginX, int overlayWidth, int marginY, int overlayHeight, RecognitionCallback cb) {
         File file = new File(imgPath);
         if (file.exists())
-            new TesseractTask(this, lang, cropLeft, cropTop, cropWidth, cropHeight, cb).execute(file);
+            new TesseractTask(this, lang, marginX, overlayWidth, marginY, overlayHeight, cb).execute(file);
         else
             Log.d("~~~~~~~~~~~", "*** ERROR *** intermediate OCR data file " + file + " does not exist");
     }

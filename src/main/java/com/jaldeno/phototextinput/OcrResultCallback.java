@@ -15,12 +15,12 @@ class OcrResultCallback implements RecognitionCallback {
     }
 
     @Override
-    public void onOcrResult(int state, String text, String details) {
+    public void onOcrResult(int status, String text, String language) {
         Log.d("ocrSrv", "\n\n\n\n######### }ocr");
         try {
             // If the client process has gone away, the RemoteException is logged and the result is
             // dropped.
-            callback.onResult(state, text, details);
+            callback.onResult(status, text, language);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -9,25 +9,22 @@ class OcrTask implements Runnable {
 
     // arguments of OCRServiceStub.process()
     final OcrBinder binder;
-    /**
-     * Holds the "languages" argument passed to process().
-     */
     final String imagePath;
-    final String langCode;
-    final int x;
-    final int y;
-    final int width;
-    final int height;
+    final String language;
+    final int marginX;
+    final int overlayWidth;
+    final int marginY;
+    final int overlayHeight;
     final IOCRServiceCallback callback;
 
-    OcrTask(OcrBinder binder, String imagePath, String langCode, int x, int y, int width, int height, IOCRServiceCallback callback) {
+    OcrTask(OcrBinder binder, String imagePath, String language, int marginX, int overlayWidth, int marginY, int overlayHeight, IOCRServiceCallback callback) {
         this.binder = binder;
         this.imagePath = imagePath;
-        this.langCode = langCode;
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
+        this.language = language;
+        this.marginX = marginX;
+        this.overlayWidth = overlayWidth;
+        this.marginY = marginY;
+        this.overlayHeight = overlayHeight;
         this.callback = callback;
     }
     
@@ -41,6 +38,6 @@ class OcrTask implements Runnable {
         OcrService.engine.start();
         Log.d("ocrSrv", "\n\n\n\n######### ocr{");
         // The result goes back to the client through OcrResultCallback.
-        OcrService.engine.recognize(imagePath, langCode, x, y, width, height, new OcrResultCallback(binder.service, callback));
+        OcrService.engine.recognize(imagePath, language, marginX, overlayWidth, marginY, overlayHeight, new OcrResultCallback(binder.service, callback));
     }
 }

@@ -3,13 +3,14 @@ package com.jaldeno.phototextinput;
 import android.content.Context;
 
 /**
- * Recognition backend contract. recognize takes the saved image path, a language and a
- * left/top/right/bottom rectangle, and reports through the callback.
+ * Recognition backend contract. recognize takes the saved image path, a language, the sight's
+ * horizontal margin, the overlay's width, the vertical margin and the overlay's height, and reports
+ * through the callback.
  */
 public interface RecognitionEngine {
     public int getProgress();
 
-    public void recognize(String imagePath, String language, int left, int top, int right, int bottom, RecognitionCallback callback);
+    public void recognize(String imagePath, String language, int marginX, int overlayWidth, int marginY, int overlayHeight, RecognitionCallback callback);
 
     public void init(final Context ctx);
 

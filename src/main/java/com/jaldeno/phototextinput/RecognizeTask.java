@@ -11,22 +11,22 @@ class RecognizeTask
 {
   final RemoteOCR remoteOcr;
   final String imagePath;
-  final String outputPath;
-  final int cropX;
-  final int cropY;
-  final int cropWidth;
-  final int cropHeight;
+  final String language;
+  final int marginX;
+  final int overlayWidth;
+  final int marginY;
+  final int overlayHeight;
   final RecognitionCallback callback;
 
-  RecognizeTask(RemoteOCR remoteOcr, String imagePath, String outputPath, int cropX, int cropY, int cropWidth, int cropHeight, RecognitionCallback callback)
+  RecognizeTask(RemoteOCR remoteOcr, String imagePath, String language, int marginX, int overlayWidth, int marginY, int overlayHeight, RecognitionCallback callback)
   {
     this.remoteOcr = remoteOcr;
     this.imagePath = imagePath;
-    this.outputPath = outputPath;
-    this.cropX = cropX;
-    this.cropY = cropY;
-    this.cropWidth = cropWidth;
-    this.cropHeight = cropHeight;
+    this.language = language;
+    this.marginX = marginX;
+    this.overlayWidth = overlayWidth;
+    this.marginY = marginY;
+    this.overlayHeight = overlayHeight;
     this.callback = callback;
   }
 
@@ -36,7 +36,7 @@ class RecognizeTask
     try {
       // This enables the state before the call, so getProgress queries the service again.
       this.remoteOcr.state.enable();
-      this.remoteOcr.service.process(this.imagePath, this.outputPath, this.cropX, this.cropY, this.cropWidth, this.cropHeight, this.remoteOcr.callbackStub);
+      this.remoteOcr.service.process(this.imagePath, this.language, this.marginX, this.overlayWidth, this.marginY, this.overlayHeight, this.remoteOcr.callbackStub);
     }
     catch (DeadObjectException ex)
     {
@@ -48,7 +48,7 @@ class RecognizeTask
     catch (RemoteException ex) {
       // Other remote failures report status 3 and drop the callback, so a late result from the
       // service is discarded.
-      ex.printStackTrace(); this.callback.onOcrResult(3, "", this.outputPath);
+      ex.printStackTrace(); this.callback.onOcrResult(3, "", this.language);
       this.remoteOcr.callback = null;
     }
   }

@@ -75,7 +75,7 @@ public class RemoteOCR
   }
 
   @Override
-  public void recognize(String input, String output, int page, int x, int y, int width, RecognitionCallback callback)
+  public void recognize(String imagePath, String language, int marginX, int overlayWidth, int marginY, int overlayHeight, RecognitionCallback callback)
   {
     try
     {
@@ -83,11 +83,11 @@ public class RemoteOCR
     } catch (Exception ex) {
       ex.printStackTrace();
       // A bind failure reports status 3 at once, with empty text.
-      callback.onOcrResult(3, "", output);
+      callback.onOcrResult(3, "", language);
       return;
     }
     setCallback(callback);
-    RecognizeTask task = new RecognizeTask(this, input, output, page, x, y, width, callback);
+    RecognizeTask task = new RecognizeTask(this, imagePath, language, marginX, overlayWidth, marginY, overlayHeight, callback);
     runWhenConnected(task);
   }
 

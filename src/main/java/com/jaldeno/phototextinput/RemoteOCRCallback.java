@@ -13,10 +13,10 @@ class RemoteOCRCallback extends IOCRServiceCallbackStub
   }
 
   @Override
-  public void onResult(int result, String imagePath, String outputPath)
+  public void onResult(int status, String text, String language)
   {
     // onResult arrives on a binder thread, so posting it moves delivery to the thread that ran
     // init.
-    this.remoteOcr.handler.post(new CallbackResultTask(imagePath, outputPath, this));
+    this.remoteOcr.handler.post(new CallbackResultTask(text, language, this));
   }
 }

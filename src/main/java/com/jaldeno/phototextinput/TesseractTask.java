@@ -12,17 +12,17 @@ import java.io.IOException;
 class TesseractTask extends AsyncTask<File, Void, String> {
     final OcrEngine engine;
     final String language;
-    final int cropLeft, cropTop, cropWidth, cropHeight;
+    final int marginX, overlayWidth, marginY, overlayHeight;
     final RecognitionCallback callback;
 
-    TesseractTask(OcrEngine engine, String language, int cropLeft, int cropTop, int cropWidth, int cropHeight,
+    TesseractTask(OcrEngine engine, String language, int marginX, int overlayWidth, int marginY, int overlayHeight,
             RecognitionCallback callback) {
         this.engine = engine;
         this.language = language;
-        this.cropLeft = cropLeft;
-        this.cropTop = cropTop;
-        this.cropWidth = cropWidth;
-        this.cropHeight = cropHeight;
+        this.marginX = marginX;
+        this.overlayWidth = overlayWidth;
+        this.marginY = marginY;
+        this.overlayHeight = overlayHeight;
         this.callback = callback;
     }
 
@@ -75,7 +75,7 @@ class TesseractTask extends AsyncTask<File, Void, String> {
                 engine.progress.setTessApi(baseApi);
                 Log.d("PhotoTextOCR", "Starting OCR - setImage " + System.currentTimeMillis());
 
-                baseApi.setImageCenterRotate(imageFile, cropLeft, cropTop, cropWidth, cropHeight, rotate);
+                baseApi.setImageCenterRotate(imageFile, marginX, overlayWidth, marginY, overlayHeight, rotate);
                 engine.progress.setStage(2);
 
                 Log.d("PhotoTextOCR", "OCR - recognizing text: " + System.currentTimeMillis());
