@@ -7,8 +7,8 @@ import android.view.View;
 
 // механика кнопок очистки
 class ClearButtonController {
+    View undoButton;
     View clearButton;
-    View clearButton2;
     View restoreButton;
     boolean wasCleared;
     boolean needsUpdate;
@@ -33,8 +33,8 @@ class ClearButtonController {
     // связывание с экранными интерфейсами
     public void attach() {
         // Must run before the first text change, since updateButtons uses these views.
-        clearButton = activity.findViewById(R.id.clear);
-        clearButton2 = activity.findViewById(R.id.clear2);
+        undoButton = activity.findViewById(R.id.clear);
+        clearButton = activity.findViewById(R.id.clear2);
         restoreButton = activity.findViewById(R.id.restore);
         needsUpdate = true; // calling updateButtons() possibly with changed text
         activity.textBox.addTextChangedListener(watcher);
@@ -51,9 +51,9 @@ class ClearButtonController {
         boolean cleared = activity.clearHelper.isBlank(text);
         boolean restoreable = !cleared && activity.stateSaver.hasAddedText(text);
         if (wasCleared != cleared || needsUpdate) {
-            clearButton.setVisibility(cleared ? View.GONE :
+            undoButton.setVisibility(cleared ? View.GONE :
                     restoreable ? View.VISIBLE : View.GONE);
-            clearButton2.setVisibility(cleared ? View.GONE :
+            clearButton.setVisibility(cleared ? View.GONE :
                     restoreable ? View.GONE : View.VISIBLE);
             restoreButton.setVisibility(cleared ? View.VISIBLE : View.GONE);
             wasCleared = cleared;
